@@ -69,7 +69,7 @@ public class UserTaskManager
 	{
 		String strName, strBare, strKind, strPage, strAttr, strCaption, strHint, strValue;
 		Control parent;
-		boolean bBound, bEnabled, bShown, bReadOnly, bChecked;
+		boolean bBound, bEnabled, bShown, bReadOnly, bChecked, bAddedRows;
 		Vector vecChoices = new Vector();
 		int iSelected = -1;
 		Vector vecRows = new Vector();
@@ -436,7 +436,10 @@ public class UserTaskManager
 	{
 		Control c = find(strTable);
 		if (c != null)
+		{
 			c.vecRows.insertElementAt(row, Math.max(0, Math.min(iRow, c.vecRows.size())));
+			c.bAddedRows = true;
+		}
 	}
 
 	public void removeRow(String strTable, int iRow)
@@ -1045,7 +1048,7 @@ public class UserTaskManager
 		if ((m = method("get" + a + "RowCount", NONE)) == null || mRow == null)
 			return;
 		int n = ((Integer)call(m, null)).intValue();
-		if (n == 0 && c.vecRows.size() > 0)
+		if (n == 0 && c.bAddedRows)
 			return;
 		Vector vec = new Vector();
 		for (int i = 0; i < n; i++)

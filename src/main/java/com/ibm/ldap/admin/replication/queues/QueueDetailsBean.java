@@ -1155,11 +1155,11 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             agreement.setReplicationState(resLoader.format("WAITING"));
         }
         else if (tempSTR.compareToIgnoreCase("binding") == 0){
-            // "binding" and "conecting" both map to CONNECTING. Any value not listed here leaves
+            // "binding" and "connecting" both map to CONNECTING. Any value not listed here leaves
             // the agreement's state unchanged.
             agreement.setReplicationState(resLoader.format("CONNECTING"));
         }
-        else if (tempSTR.compareToIgnoreCase("conecting") == 0){
+        else if (tempSTR.compareToIgnoreCase("connecting") == 0){
             agreement.setReplicationState(resLoader.format("CONNECTING"));
         }
     } // populateTheAgreement
