@@ -466,8 +466,9 @@ public class EditCredentialsBean
                 resLoaderSpecific.format("EDIT_CREDENTIAL") + " : " +
                     credObject.getCredentialsName().substring(3));
 
-            m_stxtKerberosDN =
-                credObject.getReplicaBindDN().toString();
+            if (credObject.getReplicaBindDN() != null)
+                m_stxtKerberosDN =
+                    credObject.getReplicaBindDN().toString();
             m_stxtKerberosPassword =
                 credObject.getReplicaCredentials();
             m_stxtKerberosConfPassword =
@@ -534,7 +535,9 @@ public class EditCredentialsBean
         {
             Name name = dirctx.getNameParser("").parse(m_stxtKerberosDN);
 
-            ckObject.setReplicaBindDN(name);
+            // An empty DN leaves the bind DN null, so the edit removes replicaBindDN.
+            if (!name.isEmpty())
+                ckObject.setReplicaBindDN(name);
         }
         catch(Exception e)
         {
