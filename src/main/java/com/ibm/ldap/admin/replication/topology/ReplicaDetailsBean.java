@@ -261,6 +261,7 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 		{
 			repAgr=new ReplicationAgreement();
 			vecCapNotReplicated.clear();
+			vecExcludedCapabilities.clear();
 			fillFinalEC();
 			fillNewRAObject();
 
@@ -674,6 +675,7 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 			// Exclusions are recomputed from the current table state before the edit is sent; an
 			// empty result is passed as null.
 			vecCapNotReplicated.clear();
+			vecExcludedCapabilities.clear();
 			fillFinalEC();
 			if(!vecCapNotReplicated.isEmpty())
 			{

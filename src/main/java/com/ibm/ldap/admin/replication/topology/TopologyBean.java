@@ -229,18 +229,6 @@ public class TopologyBean implements DataBean, TaskActionListener
     resLoaderSpecific = new UtResourceLoader("com.ibm.ldap.admin.replication.topology.topology",locale);
     resLoaderSafeMode = new UtResourceLoader("com.ibm.ldap.console_nls.IDSConsoleProp",locale);
     
-    if(isGatewaySupported( dirctx ) == false )
-    {
-        b_utm.setEnabled("btnEditSrv",false);
-        b_utm.setCaptionText("btnEdit", resLoaderSpecific.format("TITLE_EDIT_AGREEMENT"));
-    }
-    
-    else
-    {
-        // With gateway support the "EditSrv2" group is removed.
-        b_utm.removeGroup("EditSrv2");  
-    }
-    
     m_idtblSubtrees = new ItemDescriptor[0]; 
     m_cdtblSubtreesStructure= new ColumnDescriptor[0];
  
@@ -266,6 +254,18 @@ public class TopologyBean implements DataBean, TaskActionListener
     {
       // A failure here only leaves dirctx unset; the null check below reports it to the user.
       IDSTrace.logError("NamingException :"+e);
+    }
+    
+    if(isGatewaySupported( dirctx ) == false )
+    {
+        b_utm.setEnabled("btnEditSrv",false);
+        b_utm.setCaptionText("btnEdit", resLoaderSpecific.format("TITLE_EDIT_AGREEMENT"));
+    }
+    
+    else
+    {
+        // With gateway support the "EditSrv2" group is removed.
+        b_utm.removeGroup("EditSrv2");  
     }
     
     if(dirctx != null )
@@ -939,6 +939,7 @@ public class TopologyBean implements DataBean, TaskActionListener
                 // duplicated.
                 b_utm.removeNode(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName());
                 b_utm.addNode("treTopology",((AbstractDescriptor)objReplicationAgreement.getParentND()).getName(),null,agNode);
+                b_utm.setHintText(agNode.getName(),resLoaderSpecific.format("FORWARDING_SERVER"));
 
                 //set the current ND of the agreement(forwarding server)
               
