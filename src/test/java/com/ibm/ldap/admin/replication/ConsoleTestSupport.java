@@ -42,7 +42,7 @@ public abstract class ConsoleTestSupport
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream((String.join("\n", commands) + "\n").getBytes(StandardCharsets.UTF_8)));
+		System.setIn(input((String.join("\n", commands) + "\n").getBytes(StandardCharsets.UTF_8)));
 		System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
 		try
 		{
@@ -56,6 +56,14 @@ public abstract class ConsoleTestSupport
 		String strOut = buf.toString(StandardCharsets.UTF_8);
 		out.print(strOut);
 		return strOut;
+	}
+
+	/**
+	 * The console input of a script; a test overrides it to act while the console runs.
+	 */
+	protected InputStream input(byte[] script)
+	{
+		return new ByteArrayInputStream(script);
 	}
 
 	/**

@@ -229,18 +229,6 @@ public class TopologyBean implements DataBean, TaskActionListener
     resLoaderSpecific = new UtResourceLoader("com.ibm.ldap.admin.replication.topology.topology",locale);
     resLoaderSafeMode = new UtResourceLoader("com.ibm.ldap.console_nls.IDSConsoleProp",locale);
     
-    if(isGatewaySupported( dirctx ) == false )
-    {
-        b_utm.setEnabled("btnEditSrv",false);
-        b_utm.setCaptionText("btnEdit", resLoaderSpecific.format("TITLE_EDIT_AGREEMENT"));
-    }
-    
-    else
-    {
-        // With gateway support the "EditSrv2" group is removed.
-        b_utm.removeGroup("EditSrv2");  
-    }
-    
     m_idtblSubtrees = new ItemDescriptor[0]; 
     m_cdtblSubtreesStructure= new ColumnDescriptor[0];
  
@@ -276,6 +264,18 @@ public class TopologyBean implements DataBean, TaskActionListener
    
       repAction = new ReplicationAction(dirctx);
       
+      if(isGatewaySupported( dirctx ) == false )
+      {
+          b_utm.setEnabled("btnEditSrv",false);
+          b_utm.setCaptionText("btnEdit", resLoaderSpecific.format("TITLE_EDIT_AGREEMENT"));
+      }
+
+      else
+      {
+          // With gateway support the "EditSrv2" group is removed.
+          b_utm.removeGroup("EditSrv2");  
+      }
+
       // A value of 1 stops the task with the configuration-mode message.
       if(ldapCon.isSafeMode() == 1)
       {
@@ -744,6 +744,7 @@ public class TopologyBean implements DataBean, TaskActionListener
            b_utm.setEnabled("btnAddReplica",false);
            b_utm.setEnabled("btnMove",false);
            b_utm.setEnabled("btnDelete",false);
+           b_utm.setEnabled("btnEditSrv",false);
       }
 
        // A topology is already shown. Its root node is removed so a second root named
@@ -1659,6 +1660,9 @@ public class TopologyBean implements DataBean, TaskActionListener
             repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderCommon.format("UNABLE_ADD_RS")+e.getActualException().getMessage(),b_utm);
             return;
            }
+           // The row is a master now, so a second ACL edit does not add the group again.
+           refreshList();
+           b_utm.refreshElement("tblSubtrees");
           }
        
       // The ACL panel works on the default group entry of the subtree, for example

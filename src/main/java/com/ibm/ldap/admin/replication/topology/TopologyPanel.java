@@ -6,6 +6,7 @@ import com.ibm.ldap.exceptions.ErrorPanel;
 import com.ibm.ui.application.ApplicationAdapterPlus;
 import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.TaskActionEvent;
+import com.ibm.ui.framework.TaskActionListener;
 import com.ibm.ui.framework.UserTaskManager;
 
 import java.util.Hashtable;
@@ -14,7 +15,7 @@ import java.util.Hashtable;
  * Adapter that opens the replication topology task under the user context and owns its
  * TopologyBean.
  */
-public class TopologyPanel implements ApplicationAdapterPlus
+public class TopologyPanel implements ApplicationAdapterPlus, TaskActionListener
 {
 	private UserTaskManager utm;
 	private UserContext uc;
@@ -93,6 +94,7 @@ public class TopologyPanel implements ApplicationAdapterPlus
 			objTopologyBean.setApplicationParms(myHashtable);
 			utm.addTaskActionListener(objTopologyBean);
 			utm.addCancelListener(objTopologyBean);
+			utm.addCancelListener(this);
 
 			try
 			{
