@@ -63,7 +63,7 @@ class ReplicaTopologyTest extends ConsoleTestSupport
 	@Test
 	void addReplicaToSingleMaster() throws Exception
 	{
-		String out = topologyWithReplica(2, "select treTopology localhost", "press btnAddReplica", "set txtHostName 127.0.0.1",
+		String out = topologyWithReplica(3, "select treTopology localhost", "press btnAddReplica", "set txtHostName 127.0.0.1",
 			"set txtPort PORT", "press btnGetReplicaID", "set txtDescription second stand-in", "page ReplicaAdditional",
 			"press btnSelectCredential", "press btnShowCredentials", "select cboCredential local-simple", "ok",
 			"select tblCapabilities 0", "ok", "0", "cancel");
@@ -86,7 +86,7 @@ class ReplicaTopologyTest extends ConsoleTestSupport
 		DirectoryStandIn replica = replica();
 		int port = replica.getPort();
 		replica.stop();
-		String out = topology(2, "select treTopology localhost", "press btnAddReplica", "ok", "page ReplicaServer",
+		String out = topology(3, "select treTopology localhost", "press btnAddReplica", "ok", "page ReplicaServer",
 			"set txtHostName 127.0.0.1", "set txtPort " + port, "press btnGetReplicaID", "0", "cancel", "cancel");
 		assertTrue(out.contains("error: Select a credential for the agreement.\n== Add replica [propReplicaDetails] ==\n"
 			+ "page: ReplicaServer (Replica server)\npage: ReplicaAdditional (Additional) *"), out);
@@ -182,7 +182,7 @@ class ReplicaTopologyTest extends ConsoleTestSupport
 	@Test
 	void editOnAReplicaSubtreeIsReadOnly() throws Exception
 	{
-		String out = topology(3, "select treTopology localhost", "press btnEdit", "set txtDescription edited",
+		String out = topology(4, "select treTopology localhost", "press btnEdit", "set txtDescription edited",
 			"page ReplicaAdditional", "press btnSelectCredential", "ok", "cancel");
 		assertTrue(out.contains("txtHostName: \"localhost\" (Host name) [read-only]"), out);
 		assertTrue(out.contains("refused: txtDescription is read-only"), out);

@@ -744,6 +744,7 @@ public class TopologyBean implements DataBean, TaskActionListener
            b_utm.setEnabled("btnAddReplica",false);
            b_utm.setEnabled("btnMove",false);
            b_utm.setEnabled("btnDelete",false);
+           b_utm.setEnabled("btnEditSrv",false);
       }
 
        // A topology is already shown. Its root node is removed so a second root named
@@ -1660,6 +1661,9 @@ public class TopologyBean implements DataBean, TaskActionListener
             repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderCommon.format("UNABLE_ADD_RS")+e.getActualException().getMessage(),b_utm);
             return;
            }
+           // The row is a master now, so a second ACL edit does not add the group again.
+           refreshList();
+           b_utm.refreshElement("tblSubtrees");
           }
        
       // The ACL panel works on the default group entry of the subtree, for example
