@@ -447,6 +447,11 @@ public class UserTaskManager
 		Control c = find(strTable);
 		if (c != null && iRow >= 0 && iRow < c.vecRows.size())
 		{
+			// the row's dropdown cells go with it
+			ItemDescriptor[] row = (ItemDescriptor[])c.vecRows.elementAt(iRow);
+			for (int i = 0; row != null && i < row.length; i++)
+				if (row[i] != null && row[i].getName() != null)
+					m_hCellValues.remove(row[i].getName());
 			c.vecSelRows.removeElement(c.vecRows.elementAt(iRow));
 			c.vecRows.removeElementAt(iRow);
 		}
@@ -1162,6 +1167,9 @@ public class UserTaskManager
 				String strName = (row[j] == null) ? null : row[j].getName();
 				sb.append(" | ").append((strName != null && m_hCellValues.containsKey(strName)) ? strName + "=" : "");
 				sb.append((row[j] == null || row[j].getTitle() == null) ? "" : row[j].getTitle());
+				Vector vecValues = (strName == null) ? null : (Vector)m_hCellValues.get(strName);
+				for (int v = 0; vecValues != null && v < vecValues.size(); v++)
+					sb.append((v == 0) ? " (choices: " : " | ").append(((ValueDescriptor)vecValues.elementAt(v)).getTitle()).append((v == vecValues.size() - 1) ? ")" : "");
 			}
 			System.out.println(sb.toString());
 		}

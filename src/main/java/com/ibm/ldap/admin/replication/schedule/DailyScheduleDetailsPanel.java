@@ -92,6 +92,7 @@ public class DailyScheduleDetailsPanel implements ApplicationAdapterPlus
 			objBean.setUserTaskManager(utm);
 			objBean.setApplicationParms(myHashtable);
 			objBean.setOperation(strOperation);
+			utm.addTaskActionListener(objBean);
 			try{
 				objBean.initBean(); 
 			} catch(ReplicationException excep) {

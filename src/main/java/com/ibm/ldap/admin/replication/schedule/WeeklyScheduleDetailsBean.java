@@ -168,8 +168,10 @@ import javax.naming.directory.DirContext;
 		}
 		public void settblWeeklyDetailsRowAt(int iRowIndex, ItemDescriptor[] rowData) throws IllegalUserDataException {
 			m_idtblWeeklyDetails = rowData;
-			// Every row handed back is appended and never removed here. fillDailySchedules walks
-			// them in order, so a later row for the same day overwrites an earlier one.
+			// A store hands back the rows from row 0, so row 0 drops the rows of an earlier store
+			// (such as an OK that failed) and fillDailySchedules reads this store's rows alone.
+			if(iRowIndex==0)
+				vecIDSFinalWeeklyDetails.removeAllElements();
 			vecIDSFinalWeeklyDetails.addElement(m_idtblWeeklyDetails);
 		}
 		public int[] gettblWeeklyDetailsSelection() {
@@ -542,9 +544,11 @@ throw new ReplicationException();
 					b_utm.addValidValue(((AbstractDescriptor)id[1]).getName(),null,new ValueDescriptor(((AbstractDescriptor)id[1]).getName()+"_"+(String)dailyScheduleNames.elementAt(k),(String)dailyScheduleNames.elementAt(k)));
 					}
 
-					// Only edit and copy preselect the loaded schedule for each day.
+					// Edit and copy preselect the loaded schedule for each day, add starts at None.
 					if(this.strOperation.equalsIgnoreCase("edit") || this.strOperation.equalsIgnoreCase("copy"))
 					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),(String)currentDSNames.elementAt(i));
+					else
+					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),None);
 				}
 
 
