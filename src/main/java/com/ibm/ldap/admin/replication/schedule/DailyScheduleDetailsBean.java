@@ -208,7 +208,7 @@ import javax.naming.directory.DirContext;
 				}
 				catch(ReplicationException e)
 				{
-				throw new IllegalUserDataException(resLoaderSpecific.format("UNABLE_ADD_DS") + e.getActualException().getMessage());
+				throw new IllegalUserDataException(resLoaderCommon.format("UNABLE_ADD_DS") + e.getActualException().getMessage());
 				}
 			}
 			else
@@ -218,7 +218,7 @@ import javax.naming.directory.DirContext;
 				}
 				catch(ReplicationException e)
 				{
-				throw new IllegalUserDataException(resLoaderSpecific.format("UNABLE_EDIT_DS") + e.getActualException().getMessage());
+				throw new IllegalUserDataException(resLoaderCommon.format("UNABLE_EDIT_DS") + e.getActualException().getMessage());
 				}
 			}
 		}
