@@ -177,6 +177,14 @@ public class ReplicationAction {
 		modifyAttributes(subentryName, attrs);
 	}
 	
+	/**
+	 * Sets the subentry's master flag to "FALSE": the server stays in the group as a replica or
+	 * forwarder.
+	 */
+	public void demoteSubentry(String subentry) {
+		modifyAttributes(checkDN(subentry), new BasicAttributes("ibm-replicationServerIsMaster", "FALSE", true));
+	}
+	
 	public void addAgreement(ReplicationAgreement agreement, String subentry) {
 		Name dn = checkDN(agreement.getAgreementName() + "," + subentry);
 		BasicAttributes attrs = new BasicAttributes(true);
