@@ -407,12 +407,15 @@ public class UserTaskManager
 	}
 
 	/**
-	 * False only for a number field whose text is not a number.
+	 * False only for a number field whose text is not a number; then the user is told.
 	 */
 	public boolean isValid(String strName)
 	{
 		Control c = find(strName);
-		return c == null || !c.strKind.equals("number") || number(c.strValue) != null;
+		if (c == null || !c.strKind.equals("number") || number(c.strValue) != null)
+			return true;
+		error(c.strBare + " is not a number: \"" + value(c) + "\"");
+		return false;
 	}
 
 	/**
@@ -699,11 +702,15 @@ public class UserTaskManager
 	}
 
 	/**
-	 * OK or Finish: store, verify, save, tell the commit listeners, close. A verify error keeps the
-	 * task open.
+	 * OK or Finish: store, verify, save, tell the commit listeners, close. A number field whose
+	 * text is not a number, or a verify error, keeps the task open.
 	 */
 	private void commit()
 	{
+		Control[] controls = controls();
+		for (int i = 0; i < controls.length; i++)
+			if (!isValid(controls[i].strName))
+				return;
 		storeAllElements();
 		if (m_bean != null)
 		{
@@ -1068,7 +1075,7 @@ public class UserTaskManager
 
 	/**
 	 * Writes a bound element into the bean; a missing setter is skipped, and so is a number field
-	 * whose text is not a number.
+	 * whose text is not a number (isValid tells the user).
 	 */
 	private void store(Control c)
 	{

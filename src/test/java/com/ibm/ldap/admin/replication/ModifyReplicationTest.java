@@ -40,6 +40,15 @@ class ModifyReplicationTest extends ConsoleTestSupport
 	}
 
 	@Test
+	void okRefusesPendingChangesThatAreNotANumberAndKeepsTheWindowOpen() throws Exception
+	{
+		String out = run("properties", "set txtPendingChanges abc", "ok", "set txtPendingChanges 300", "ok");
+		assertTrue(out.contains("error: txtPendingChanges is not a number: \"abc\""), out);
+		assertEquals(1, out.split("status: SUCCESS").length - 1, out);
+		assertEquals("300", entry("cn=configuration").getAttributeValue("ibm-slapdMaxPendingChangesDisplayed"));
+	}
+
+	@Test
 	void addSupplierWritesAnEntryForTheSubtree() throws Exception
 	{
 		String out = run("properties", "press btnAdd", "select cboSubtree o=implicit", "set txtBindDN cn=sup2",
