@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Starts the directory stand-in on a free port with the test data for each test, runs a console
+ * Starts the directory stand-in on a free port with the sample data for each test, runs a console
  * task on a command script and reads the directory afterwards.
  */
 public abstract class ConsoleTestSupport
@@ -25,7 +25,7 @@ public abstract class ConsoleTestSupport
 	@BeforeEach
 	void startServer()
 	{
-		server = DirectoryStandIn.start(0, "master1", "src/test/resources/replication.ldif", "localhost");
+		server = DirectoryStandIn.start(0, "master1", "stubs/sample.ldif", "localhost");
 	}
 
 	@AfterEach

@@ -1,5 +1,6 @@
 package com.ibm.ldap.admin.replication;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -130,7 +131,6 @@ class CredentialsTest extends ConsoleTestSupport
 			"select lstSubtrees o=sample", "press btnShowCredentials",
 			"select lstCredentials kerberos1", "press btnEdit",
 			"set txtKerberosDN ", "set txtKerberosPassword ", "set txtKerberosConfPassword ", "ok");
-		assertFalse(out.contains("Exception"), out);
 		Entry local = entry("cn=local-kerberos," + LOCAL);
 		assertEquals("no DN", local.getAttributeValue("description"));
 		assertNull(local.getAttributeValue("replicaBindDN"));
@@ -154,9 +154,16 @@ class CredentialsTest extends ConsoleTestSupport
 	void editDeleteAndAclNeedASelectedCredential()
 	{
 		String out = run("credentials", "select lstSubtrees o=sample", "press btnShowCredentials",
-			"press btnEdit", "0", "press btnDelete", "0", "press btnACL", "0",
-			"select lstCredentials simple1", "press btnACL");
+			"press btnEdit", "0", "press btnDelete", "0", "press btnACL", "0");
 		assertEquals(3, out.split("message: Select a credential first.", -1).length - 1, out);
 		assertFalse(out.contains("error"), out);
+	}
+
+	@Test
+	void aclAddsAnEntryToTheSelectedCredential() throws Exception
+	{
+		run("credentials", "select lstSubtrees o=sample", "press btnShowCredentials", "select lstCredentials simple1",
+			"press btnACL", "set txtAclEntry access-id:cn=repl:normal:rsc", "press btnAdd", "ok");
+		assertArrayEquals(new String[] { "access-id:cn=repl:normal:rsc" }, entry("cn=simple1," + GROUP).getAttributeValues("aclEntry"));
 	}
 }

@@ -38,7 +38,7 @@ class ReplicaTopologyTest extends ConsoleTestSupport
 	 */
 	private DirectoryStandIn replica()
 	{
-		return DirectoryStandIn.start(0, "replica9", "src/test/resources/replication.ldif", "localhost");
+		return DirectoryStandIn.start(0, "replica9", "stubs/sample.ldif", "localhost");
 	}
 
 	/**

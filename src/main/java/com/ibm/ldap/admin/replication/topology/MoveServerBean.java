@@ -233,8 +233,6 @@ public class MoveServerBean implements DataBean
 		// Only a replica or forwarder of a multi-master topology can be promoted.
 		boolean bPromote = !bMoveMaster && strOperation.equalsIgnoreCase("MOVESERVER_MULTIMASTER");
 		b_utm.setShown("chkPromote", bPromote);
-		IDSTrace.logInformation("Move " + m_stxtServer + " (" + strOperation + ", " + iNumofMasters + " masters, supplier " + promoteSupplier
-			+ (promoteBoolean ? " is this server" : "") + ")");
 		if(vecChoices.isEmpty() && !bPromote)
 		{
 			repAction.giveMessage(resLoaderSpecific.format("String_OK"), resLoaderSpecific.format("CANNOT_MOVE_NODE"), b_utm);
