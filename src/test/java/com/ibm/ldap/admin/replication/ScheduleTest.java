@@ -85,13 +85,13 @@ class ScheduleTest extends ConsoleTestSupport
 
 	/**
 	 * The first OK fails (the name exists) with Monday set; after a daily schedule is added the
-	 * table starts again, and the retry writes its own days alone.
+	 * retry sets Monday back to None, and writes its own days alone.
 	 */
 	@Test
 	void weeklyRetryAfterAFailedOkWritesTheRetrysDays() throws Exception
 	{
 		String out = weekly("set txtScheduleName weekly1", "select Monday_1 daily1", "ok", "press btnAdd", "set txtScheduleName d2",
-			"ok", "set txtScheduleName w5", "select Tuesday_1 d2", "ok");
+			"ok", "set txtScheduleName w5", "select Monday_1 None", "select Tuesday_1 d2", "ok");
 		assertTrue(out.contains("error: Unable to add the weekly schedule: "), out);
 		Entry e = entry("cn=w5" + GROUP);
 		assertEquals("cn=d2" + GROUP, e.getAttributeValue("ibm-scheduleTuesday"));

@@ -63,14 +63,14 @@ import javax.naming.directory.DirContext;
 		private WeeklySchedule objWS;
 		private String strSubtree;
 
-		public static String Sunday;
-		public static String Monday;
-		public static String Tuesday;
-		public static String Wednesday;
-		public static String Thursday;
-		public static String Friday;
-		public static String Saturday;
-		public static String None;
+		public String Sunday;
+		public String Monday;
+		public String Tuesday;
+		public String Wednesday;
+		public String Thursday;
+		public String Friday;
+		public String Saturday;
+		public String None;
 
 		private static String WS_BTN_EDIT_DS = "btnEdit";
 
@@ -336,8 +336,7 @@ import javax.naming.directory.DirContext;
 
 			repAction=new ReplicationAction(dirctx);
 
-			// These names are static, so each initBean overwrites them for every instance with its
-			// own locale.
+			// Each bean holds its own names, in its user's locale.
 			Sunday=resLoaderSpecific.format("SUNDAY");
 			Monday=resLoaderSpecific.format("MONDAY");
 			Tuesday=resLoaderSpecific.format("TUESDAY");
@@ -461,6 +460,11 @@ throw new ReplicationException();
 					objDSD.setApplicationParms(myHashtable);
 					objDSD.init();
 
+				// The rebuilt table keeps each day's choice, as the user left it.
+				currentDSNames=new Vector();
+				for(int i=0;i<7;i++)
+				currentDSNames.addElement(((AbstractDescriptor)b_utm.getRow("tblWeeklyDetails",i)[1]).getTitle());
+
 				//get the new ds
 					try{
 					getNewDailySchedules(strSubtree);
@@ -544,8 +548,9 @@ throw new ReplicationException();
 					b_utm.addValidValue(((AbstractDescriptor)id[1]).getName(),null,new ValueDescriptor(((AbstractDescriptor)id[1]).getName()+"_"+(String)dailyScheduleNames.elementAt(k),(String)dailyScheduleNames.elementAt(k)));
 					}
 
-					// Edit and copy preselect the loaded schedule for each day, add starts at None.
-					if(this.strOperation.equalsIgnoreCase("edit") || this.strOperation.equalsIgnoreCase("copy"))
+					// Edit and copy preselect the loaded schedule for each day, add starts at None;
+					// after a daily schedule is added, each day keeps its choice.
+					if(currentDSNames!=null)
 					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),(String)currentDSNames.elementAt(i));
 					else
 					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),None);
@@ -802,7 +807,7 @@ throw new ReplicationException();
 	 * Adds every daily schedule name the loaded weekly schedule points at but the list lacks, so
 	 * the table's preset values are always valid choices. Each is inserted at size()-1 so None
 	 * stays last, e.g. ["a","None"] with a current "b" gives ["a","b","None"]. The contains check
-	 * prevents duplicates. Only edit and copy have a currentDSNames.
+	 * prevents duplicates. Only edit and copy are corrected.
 	 */
 	private void correctDSVector(){
 
