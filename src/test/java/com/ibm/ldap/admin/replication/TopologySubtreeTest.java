@@ -68,12 +68,21 @@ class TopologySubtreeTest extends ConsoleTestSupport
 	@Test
 	void createSubtreeRefusesAUrlOtherThanLdapAndAnEntryWithoutOwnAcls() throws Exception
 	{
+		// its own owner, but its ACL comes from o=fresh and it has no aclpropagate
+		try (LDAPConnection con = connect())
+		{
+			con.add("dn: ou=aclsrc,o=fresh", "objectclass: organizationalUnit", "ou: aclsrc", "ownersource: ou=aclsrc,o=fresh",
+				"ownerpropagate: TRUE", "aclsource: o=fresh");
+		}
 		String out = run("topology", "press btnCreateSubtree", "set txtSubtreeDN ou=noacl,o=fresh",
-			"set txtReferralURL http://localhost", "ok", "set txtReferralURL ldap://localhost", "ok", "cancel", "cancel");
+			"set txtReferralURL http://localhost", "ok", "set txtReferralURL ldap://localhost", "ok",
+			"set txtSubtreeDN ou=aclsrc,o=fresh", "ok", "cancel", "cancel");
 		assertTrue(out.contains("error: Enter a valid LDAP URL. It must start with ldap://\n== Add a replicated subtree [CreateSubtree] =="), out);
 		assertTrue(out.contains("error: Subtree ou=noacl,o=fresh has no ACL or owner of its own. Define them before you replicate the subtree.\n"
 			+ "== Add a replicated subtree [CreateSubtree] =="), out);
 		assertFalse(entry("ou=noacl,o=fresh").hasObjectClass("ibm-replicationContext"));
+		assertTrue(out.contains("error: Subtree ou=aclsrc,o=fresh has no ACL or owner of its own."), out);
+		assertFalse(entry("ou=aclsrc,o=fresh").hasObjectClass("ibm-replicationContext"));
 	}
 
 	@Test

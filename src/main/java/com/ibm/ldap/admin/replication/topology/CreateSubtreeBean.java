@@ -450,7 +450,7 @@ public class CreateSubtreeBean implements DataBean, TaskActionListener
 			if(((String)hashACL.get(IBMFILTERACLINHERIT)).equalsIgnoreCase("TRUE")) {
 				return false;
 			}
-		}	else	{
+		}
 			
 			//*ACLSOURCE check
 			if(((String)hashACL.get(ACLSOURCE)).equalsIgnoreCase("") || ((String)hashACL.get(ACLSOURCE)).equalsIgnoreCase("default")) {
@@ -466,7 +466,6 @@ public class CreateSubtreeBean implements DataBean, TaskActionListener
 			if(((String)hashACL.get(ACLPROPAGATE)).equalsIgnoreCase("FALSE")) {
 				return false;
 			}
-		}
 		return true;
 	}
 }

@@ -186,6 +186,8 @@ public class ReplicaDetailsPanel implements ApplicationAdapterPlus
       // task is then never invoked.
       bean.settxtServerName(m_stxtServerName);
       bean.setGatewaySrvID(m_sGatewaySrvID);
+      bean.setchkMaster(m_bchkMaster);
+      bean.setchkGateway(m_bchkGateway);
       bean.setReadonly(bStatus);
       // The bean is registered for task actions and cancel before initBean and invoke, so it is in
       // place when the task runs.

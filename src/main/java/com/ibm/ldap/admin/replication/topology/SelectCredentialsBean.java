@@ -206,9 +206,9 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 		// input, is kept verbatim as a DN.
 		b_utm.storeElement("cboCredential");
 
-		// vecCredentialNames is assigned only in actionPerformed, right after strLocationSelected.
-		// So when it is non-null, strLocationSelected is set too. While it is null, nothing has
-		// been listed yet.
+		// vecCredentialNames is assigned only in actionPerformed, and fillCredentials then sets
+		// strLocationSelected. So when it is non-null, strLocationSelected is set too. While it
+		// is null, nothing has been listed yet.
 		if(vecCredentialNames != null)
 		{
 			if(strLocationSelected.equalsIgnoreCase("btnLOCALHOST"))
@@ -363,9 +363,6 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 
 			//obtain which button was selected
 			b_utm.storeElement("btngrpCredentialLocation");
-			// Remembers the location, so verifyChanges expands names against the same base they
-			// were listed from.
-			strLocationSelected = m_sbtngrpCredentialLocationSelection[0];
 
 			if(m_sbtngrpCredentialLocationSelection[0].equalsIgnoreCase("btnLOCALHOST"))
 			{
@@ -451,7 +448,6 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 		{
 			// KEEP LAST BUTTON PUSHED
 			b_utm.storeElement("btngrpCredentialLocation");
-			strLocationSelected = m_sbtngrpCredentialLocationSelection[0];
 
 			// get the subtree selected
 			String strSubTree = "";
@@ -572,6 +568,9 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 	 */
 	private void fillCredentials()
 	{
+		// Remembers the location the list was read from, so verifyChanges expands names against
+		// the same base; a listing that fails leaves both the list and the location as they were.
+		strLocationSelected = m_sbtngrpCredentialLocationSelection[0];
 		m_scboCredential = "";
 		m_cdcboCredential = new ValueDescriptor[vecCredentialNames.size()];
 
