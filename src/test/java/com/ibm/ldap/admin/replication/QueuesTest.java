@@ -34,6 +34,26 @@ class QueuesTest extends ConsoleTestSupport
 		assertFalse(out.contains("| localhost |"), out);
 	}
 
+	/**
+	 * newhost is on hold; agreements without an on-hold value are not, in the listing and after a
+	 * refresh.
+	 */
+	@Test
+	void agreementsWithoutAnOnHoldValueAreNotShownSuspended() throws Exception
+	{
+		try (LDAPConnection con = new LDAPConnection("127.0.0.1", server.getPort(), DirectoryStandIn.ADMIN_DN, DirectoryStandIn.ADMIN_PASSWORD))
+		{
+			con.modify(REPLICA1, new Modification(ModificationType.DELETE, "ibm-replicationOnHold"));
+			con.modify("cn=peer,cn=localhost,ibm-replicaGroup=default,o=sample", new Modification(ModificationType.DELETE, "ibm-replicationOnHold"));
+		}
+		String out = run("queues", "press btn_Refresh", "cancel");
+		String last = out.substring(out.lastIndexOf("tbl_RepDetail: columns"));
+		shows(last, "| newhost | o=sample | N/A | Suspended | 0",
+			"| peer | o=sample | OK | Ready | 0",
+			"| replica1 | o=sample | OK | Active | 2");
+		assertEquals(2, out.split("\\| replica1 \\| o=sample \\| OK \\| Active \\| 2").length - 1, out);
+	}
+
 	@Test
 	void suspendsAndResumesTheSelectedAgreement() throws Exception
 	{

@@ -539,6 +539,8 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 			{
 				IDSTrace.logError("Error is :" + e);
 				e.printStackTrace();
+				// this suffix adds nothing; found may still hold the previous suffix's results
+				continue;
 			}
 
 
@@ -566,6 +568,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 			{
 				IDSTrace.logError("Error is :" + e);
 				e.printStackTrace();
+				continue;
 			}
 
 			for (int j =0; j < found.size(); j++)
@@ -639,7 +642,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 
 				// Stored under "searchdn", which is not an LDAP attribute, so it cannot collide
 				// with a fetched attribute.
-				searchDN = searchDN.toLowerCase(ucManageQsBean.getLocale());
+				searchDN = searchDN.toLowerCase(Locale.ENGLISH);
 				searchDNs.addElement(searchDN);
 				hashLocal.put("searchdn", searchDNs);
 
@@ -827,6 +830,8 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
  		{
 			if (in.compareToIgnoreCase("ibm-replicationonhold") == 0 )
 			{
+				// Each agreement starts not on hold; only its own value sets the flag.
+				boolOnHold = false;
 				if( register.containsKey(in) == false)
 				{
 					// Absent, empty or null values all read as not on hold.

@@ -1038,7 +1038,8 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         Hashtable attributes = new Hashtable();
 
         String entrysName = (String)replicationAgreement.getSearchDN();
-        String[] requestedAttributes = {"ibm-replicationOnHold","ibm-replicaLastChangeId","ibm-replicationLastResult",
+        String[] requestedAttributes = {"ibm-replicaConsumerId","ibm-replicaUrl","ibm-replicaCredentialsDn","description",
+        "ibm-replicaScheduleDn","ibm-replicaAgreementOnHold","ibm-replicationOnHold","ibm-replicaLastChangeId","ibm-replicationLastResult",
         "ibm-replicationLastResultAdditional","ibm-replicationChangeLDIF","ibm-replicationState",
         "ibm-replicationLastActivationTime","ibm-replicationLastFinishTime","ibm-replicationNextTime",
         "ibm-replicationPendingChanges","ibm-replicationPendingChangeCount"};
@@ -1183,8 +1184,8 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                 (searchString.compareToIgnoreCase("ibm-replicationonhold")==0)) {
             // Do the vector things
             if (searchString.compareToIgnoreCase("ibm-replicationonhold")==0) {
-                // A missing or empty ibm-replicationonhold gives false and leaves boolOnHold as it
-                // was.
+                // A missing or empty ibm-replicationonhold gives false, and so does boolOnHold.
+                boolOnHold = false;
                 if (!attributes.containsKey(searchString)) {
                     return new Boolean(false);
                 }
