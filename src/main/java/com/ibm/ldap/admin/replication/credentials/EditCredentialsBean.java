@@ -501,6 +501,7 @@ public class EditCredentialsBean
      * the form. The entry therefore cannot be renamed through this edit.
      */
     private void createCSObject()
+        throws IllegalUserDataException
     {
         csObject = new CredentialsSimple();
 
@@ -525,6 +526,7 @@ public class EditCredentialsBean
     }
 
     private void createCKObject()
+        throws IllegalUserDataException
     {
         ckObject = new CredentialsKerberos();
 
