@@ -56,7 +56,7 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
     private IDSLDAPConnect ldapCon;
     private Hashtable myHashtable;
     private String strTaskName;
-    private static String DEFAULT;
+    private String DEFAULT;
 
     // Beandata
     private double m_dtxtPendingChanges;
@@ -565,7 +565,9 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
                 catch (Exception e)
                   {
                     // An entry without ibm-slapdReplicaSubtree or cn makes attributes.get return
-                    // null. The resulting exception is wrapped here and stops the whole lookup.
+                    // null. The resulting exception is wrapped here and stops the whole lookup,
+                    // whose search is closed first.
+                    name.close();
                     throw new IllegalUserDataException(e.toString());
                   }
               }

@@ -526,11 +526,13 @@ private boolean checkSubtree(Name subtree)
                 // Compares parsed names, unlike formSCObject, which compares the raw strings.
                 if(supname.equals(subtree))
                 {
+                    results.close();
                     return false;
                 }
             }
             catch(Exception ie)
             {
+                results.close();
                 throw new IllegalUserDataException(ie.toString());
             }
         }
