@@ -714,15 +714,20 @@ public class ReplicationAction {
 	}
 	
 	public String getReplicaServerID(String host) {
-		//open a new connection
+		//open a new connection, closed again once the ID is read
 		IDSLDAPConnect con = new IDSLDAPConnect("", "", host);
+		DirContext ctx = null;
 		try {
-			String result = getID(con.getDirCtx());
+			ctx = con.getDirCtx();
+			String result = getID(ctx);
 			return result;
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
 			throw new ReplicationException(e);
+		}
+		finally {
+			close(ctx);
 		}
 	}
 	
@@ -1081,6 +1086,10 @@ public class ReplicationAction {
 				Attribute description = new BasicAttribute("description");
 				description.add((String)agreement.getAgreementDescription().elementAt(0));
 				attrs.put(description);
+			}
+			else {
+				// a cleared description removes it
+				attrs.put(new BasicAttribute("description"));
 			}
 		}
 		else {
@@ -1653,14 +1662,19 @@ public class ReplicationAction {
 		String[] attrs = { "ibm-enabledcapabilities" };
 		String base = "";
 		Attributes attributes;
-		//open a new connection
+		//open a new connection, closed again once the root DSE is read
 		IDSLDAPConnect connect = new IDSLDAPConnect("", "", host);
+		DirContext ctx = null;
 		try {
-			attributes = connect.getDirCtx().getAttributes(base, attrs);
+			ctx = connect.getDirCtx();
+			attributes = ctx.getAttributes(base, attrs);
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
 			throw new ReplicationException(e);
+		}
+		finally {
+			close(ctx);
 		}
 		try {
 			Attribute attr = attributes.get("ibm-enabledcapabilities");
@@ -1823,6 +1837,20 @@ public class ReplicationAction {
 		catch (Exception e) {
 			IDSTrace.logError(e);
 			throw new ReplicationException(e);
+		}
+	}
+	
+	/**
+	 * Closes a context of its own connection; a failure to close is only logged.
+	 */
+	private void close(DirContext ctx) {
+		if (ctx != null) {
+			try {
+				ctx.close();
+			}
+			catch (Exception e) {
+				IDSTrace.logError(e);
+			}
 		}
 	}
 	
