@@ -561,7 +561,6 @@ public class ReplicationAction {
 	 */
 	public Vector customSearch(String base, String filter, String scope, boolean byName) {
 		
-		String searchBase = base;
 		Name name = null;
 		Vector results = new Vector();
 		NameParser tmpnp;
@@ -570,7 +569,7 @@ public class ReplicationAction {
 		
 		try {
 			tmpnp = dirctx.getNameParser("");
-			name = tmpnp.parse(searchBase);
+			name = tmpnp.parse(base);
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
@@ -590,13 +589,12 @@ public class ReplicationAction {
 			controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		}
 		
-		String filter1 = searchFilter;
 		if (byName) {
 			try {
 				// Any exception, including a ReplicationException thrown for one result inside the
 				// loop, lands in the outer catch. The search then stops and returns whatever
 				// results were collected so far instead of failing.
-				for (NamingEnumeration ne = dirctx.search(searchBase, filter1, controls);ne.hasMore();) {
+				for (NamingEnumeration ne = dirctx.search(base, searchFilter, controls);ne.hasMore();) {
 					try {
 						// The base Name is cloned for each result because addAll changes the Name
 						// it is called on. Without the clone, DNs from earlier results would pile
@@ -633,27 +631,23 @@ public class ReplicationAction {
 		}
 		else {
 			try {
-				for (NamingEnumeration ne = dirctx.search(base, filter1, controls); ne.hasMore();) {
+				for (NamingEnumeration ne = dirctx.search(base, searchFilter, controls); ne.hasMore();) {
 					try {
 						SearchResult sr = (SearchResult)ne.next();
 						if (sr.isRelative()) {
-							String searchResult = sr.getName().trim();
-							CompositeName cn = new CompositeName(searchResult);
-							newDN = cn;
+							newDN = new CompositeName(sr.getName().trim());
 						}
 						else {
 							CompositeName cn = new CompositeName(sr.getName().trim());
-							Name objectDN = tmpnp.parse(cn.get(3).toString());
+							Name objectDN = tmpnp.parse(cn.get(3));
 							String lastElement = objectDN.get(objectDN.size()-1).toString();
-							CompositeName cn2 = new CompositeName(lastElement);
-							newDN = cn2;
+							newDN = new CompositeName(lastElement);
 						}
 						// A relative result is parsed into a DN, so callers get the RDN under the
 						// base, such as "cn=nightly". The getExisting* methods drop its first
 						// three characters.
 						if (!(newDN.isEmpty())) {
-							Name objectDN = tmpnp.parse(newDN.get(0));
-							newDN = objectDN;
+							newDN = tmpnp.parse(newDN.get(0));
 						}
 						results.addElement(newDN.toString());
 					}
@@ -709,8 +703,7 @@ public class ReplicationAction {
 	}
 	
 	public String getServerID() {
-		String result = getID(this.dirctx);
-		return result;
+		return getID(this.dirctx);
 	}
 	
 	public String getReplicaServerID(String host) {
@@ -719,8 +712,7 @@ public class ReplicationAction {
 		DirContext ctx = null;
 		try {
 			ctx = con.getDirCtx();
-			String result = getID(ctx);
-			return result;
+			return getID(ctx);
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
@@ -734,8 +726,7 @@ public class ReplicationAction {
 	public String getReplicaServerIDSSL(IDSLDAPConnect con) {
 
 		try {
-			String result = getID(con.getDirCtx());
-			return result;
+			return getID(con.getDirCtx());
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
@@ -839,12 +830,10 @@ public class ReplicationAction {
 			controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		}
 		
-		String filter1 = searchFilter;
-		
 		try {
 			// Every value of the single requested attribute, across all matching entries, is added
 			// to one flat vector. Which entry a value came from is lost. Values must be strings.
-			for (NamingEnumeration ne = dirctx.search(base, filter1, controls); ne.hasMore();) {
+			for (NamingEnumeration ne = dirctx.search(base, searchFilter, controls); ne.hasMore();) {
 				try {
 					SearchResult sr = (SearchResult)ne.next();
 					Attributes attrs = sr.getAttributes();
@@ -1390,40 +1379,39 @@ public class ReplicationAction {
 		destroy(dn);
 	}
 	
-	public boolean getConfirmation(String message1, String message2, String messageID, UserTaskManager utm) {
-		boolean isTrue = false;
-		String[] messagesArray = new String[2];
-		messagesArray[0] = message1;
-		messagesArray[1] = message2;
-		TaskMessage tm = new TaskMessage(utm, messageID,	4, messagesArray, messagesArray[1]);
+	public boolean getConfirmation(String strOKButton, String strCancelButton, String strMessage, UserTaskManager utm) {
+		boolean bConfirmed = false;
+		String[] strButtons = new String[2];
+		strButtons[0] = strOKButton;
+		strButtons[1] = strCancelButton;
+		TaskMessage tm = new TaskMessage(utm, strMessage,	4, strButtons, strButtons[1]);
 				
 		int yesNo = tm.invoke();
 		// Only a return of 0 counts as yes. Every other value is read as no.
 		if (yesNo == 0) {
 			// yes
-			isTrue = true;
+			bConfirmed = true;
 		}
 		else {
-			isTrue = false;
+			bConfirmed = false;
 		}
-		return isTrue;
+		return bConfirmed;
 	}
 	
-	public void giveMessage(String message1, String messageID, UserTaskManager utm) {
-		String[] messagesArray = new String[1];
-		messagesArray[0] = message1;
-		TaskMessage tm = new TaskMessage(utm, messageID, 2, messagesArray, messagesArray[0]);
+	public void giveMessage(String strOKButton, String strMessage, UserTaskManager utm) {
+		String[] strButtons = new String[1];
+		strButtons[0] = strOKButton;
+		TaskMessage tm = new TaskMessage(utm, strMessage, 2, strButtons, strButtons[0]);
 		
 		tm.invoke();
 	}
 	
 	public boolean checkQuiesced(String server) {
 		boolean isQuiesced = false;
-		String base = server;
 		Attributes attrs;
 		try {
 			String[] attributesToReturn = { "ibm-replicationIsQuiesced" };
-			attrs = dirctx.getAttributes(base, attributesToReturn);
+			attrs = dirctx.getAttributes(server, attributesToReturn);
 		}
 		catch (Exception e) {
 			IDSTrace.logError(e);
@@ -1485,7 +1473,6 @@ public class ReplicationAction {
 	 */
 	public boolean isServerGateway(String base) {
 		String serverID = getServerID();
-		String filter = "objectclass=ibm-replicaGateway";
 		Vector serverSubentries = customSearch(base, "ibm-replicaserverid=" + serverID, "sub", true);
 		if (serverSubentries.isEmpty()) {
 			return false; //not a gateway
@@ -1538,8 +1525,7 @@ public class ReplicationAction {
 					}
 					else if (attrName.equalsIgnoreCase("replicaBindDN")) {
 						String bindDN = (String)attr.get();
-						CompositeName bindDN2 = new CompositeName(bindDN);
-						credSim.setReplicaBindDN(bindDN2);
+						credSim.setReplicaBindDN(new CompositeName(bindDN));
 					}
 					else if (attrName.equalsIgnoreCase("replicaCredentials")) {
 						// the value may come back as a String or as raw bytes
@@ -1585,8 +1571,7 @@ public class ReplicationAction {
 					}
 					else if (attrName.equalsIgnoreCase("replicaBindDN")) {
 						String bindDN = (String)attr.get();
-						CompositeName bindDN2 = new CompositeName(bindDN);
-						credKer.setReplicaBindDN(bindDN2);
+						credKer.setReplicaBindDN(new CompositeName(bindDN));
 					}
 					else if (attrName.equalsIgnoreCase("replicaCredentials")) {
 						// the value may come back as a String or as raw bytes
@@ -1784,8 +1769,6 @@ public class ReplicationAction {
 		Name dn = checkDN(gateway);
 		ModificationItem[] mods = new ModificationItem[1];
 		
-		BasicAttributes attrs = new BasicAttributes(true);
-	
 		Attribute objectclass = new BasicAttribute("objectclass", "ibm-replicaGateway");
 		mods[0] = new ModificationItem(DirContext.REMOVE_ATTRIBUTE, objectclass);
 		

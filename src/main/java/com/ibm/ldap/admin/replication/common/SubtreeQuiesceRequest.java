@@ -44,7 +44,6 @@ public class SubtreeQuiesceRequest implements ExtendedRequest {
         try {
             int iStart = encoder.encodeSequence();
             encoder.encodeOctetString((strDN.getBytes("UTF8")));
-            // The encoder has no boolean, so the flag goes as an INTEGER.
             encoder.encodeInteger(bQuiesce ? 1 : 0);
             encoder.endOf(iStart);
             //End request
