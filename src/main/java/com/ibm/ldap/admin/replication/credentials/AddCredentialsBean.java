@@ -680,8 +680,8 @@ public class AddCredentialsBean implements DataBean, StateMachine
          iAuthChosen = (currentPanelID + 3);
          return (currentPanelID + 3);
       }
-      // If the selection matches no known suffix, 0 is returned, which is the INITIAL index.
-      return 0;
+      // If the selection matches no known suffix, INITIAL is returned.
+      return INITIAL;
    }
 
    /**
@@ -895,7 +895,7 @@ public class AddCredentialsBean implements DataBean, StateMachine
    
    /**
     * 
-    * jspae groupbox elements
+    * groupbox elements
     * 
     */
    private String m_stxtCredentialsLocation;

@@ -22,15 +22,15 @@ public class AddCredentialsPanel implements ApplicationAdapterPlus
 	private String strLocation;
 	private Hashtable myHashtable;
 
-	public AddCredentialsPanel(IDSLDAPConnect ldapCon2, String location)
+	public AddCredentialsPanel(IDSLDAPConnect ldapCon, String location)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 		strLocation = location;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()

@@ -282,9 +282,9 @@ public class CredentialsBean implements DataBean, TaskActionListener {
 			}
 		}
 		else {
-			String strFirectValue = (String) vecReplicationContextExist.elementAt(0);
+			String strFirstValue = (String) vecReplicationContextExist.elementAt(0);
 			// Only logs; when the first cn is something else nothing is added.
-			if (strFirectValue.equalsIgnoreCase("replication")) {
+			if (strFirstValue.equalsIgnoreCase("replication")) {
 				IDSTrace.logInformation("The container object for replication exists.");
 			}
 		}
@@ -376,8 +376,7 @@ public class CredentialsBean implements DataBean, TaskActionListener {
 			}
 			//Set the label 
 			String labelValue=resLoaderSpecific.format("ManageCredentialsMain.lblCRED.VALUE");
-			String tobesetLabelValue= labelValue+ " : " +m_slstSubtrees;
-			b_utm.setValue("lblCRED", tobesetLabelValue);
+			b_utm.setValue("lblCRED", labelValue + " : " + m_slstSubtrees);
 			getCredentials();
 		} 
 
@@ -563,7 +562,6 @@ public class CredentialsBean implements DataBean, TaskActionListener {
 				return;
 			}
 
-			String strTemp = "";
 			String strTarget ="";
 			// Example: credential c1 under subtree o=sample gives
 			// cn=c1,ibm-replicaGroup=default,o=sample; under cn=replication,cn=localhost it gives
@@ -576,7 +574,7 @@ public class CredentialsBean implements DataBean, TaskActionListener {
 			Name targetCtx = null;
 			try {
 				// The DN is parsed into a Name because the ACL panel takes a Name, not a string.
-				targetCtx = dirctx.getNameParser(strTemp).parse(strTarget);
+				targetCtx = dirctx.getNameParser("").parse(strTarget);
 			} catch (Exception ne) {
 				IDSTrace.logError(ne);
 				String strErrorParse = resLoaderCommon.format("UNABLE_PARSE") + ne.getMessage();
@@ -648,12 +646,12 @@ public class CredentialsBean implements DataBean, TaskActionListener {
 		b_utm.refreshElement("lstCredentials");
 	 }	
 	 
-	 	private void getSubtree(String m_naming_context) {
+	 	private void getSubtree(String strSuffix) {
 		// Searches the whole tree below the suffix for replication contexts and appends each
 		// result to vecSubtrees, which is not cleared between calls.
 		Vector vecSubTree =
 			repAction.customSearch(
-				m_naming_context,
+				strSuffix,
 				"(objectclass=ibm-replicationContext)",
 				"sub",
 				true);

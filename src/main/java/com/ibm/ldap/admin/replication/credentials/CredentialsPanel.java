@@ -66,14 +66,12 @@ public class CredentialsPanel
 
     public void init()
     {
-        String namerep = "com.ibm.ldap.admin.replication.credentials.credentials";
-
         try
         {
             objCredentialsBean = new CredentialsBean();
             objCredentialsBean.setUserContext(uc);
 
-            utm = new UserTaskManager(namerep,
+            utm = new UserTaskManager("com.ibm.ldap.admin.replication.credentials.credentials",
                                "ManageCredentialsMain",
                                new DataBean []
                                {

@@ -24,16 +24,16 @@ public class EditCredentialsPanel implements ApplicationAdapterPlus
 	private Object credObject;
 	private Hashtable myHashtable;
 
-	public EditCredentialsPanel(IDSLDAPConnect ldapCon2, String type, String location)
+	public EditCredentialsPanel(IDSLDAPConnect ldapCon, String type, String location)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 		strType = type;
 		strLocation = location;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()
