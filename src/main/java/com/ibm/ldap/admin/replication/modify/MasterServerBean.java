@@ -285,9 +285,7 @@ public class MasterServerBean implements DataBean
 				}
 				else if (attrID.trim().equalsIgnoreCase("ibm-slapdMasterDN"))
 				{
-					String str = (String)attr.get();
-					Name nam = new CompositeName(str);
-					mcObject.setBindDN(nam);
+					mcObject.setBindDN(new CompositeName((String)attr.get()));
 				}
 				else if (attrID.trim().equalsIgnoreCase("ibm-slapdMasterPW"))
 				{
@@ -302,9 +300,7 @@ public class MasterServerBean implements DataBean
 						pwdBytes = (byte [])pwdObj;			 
 					try
 					{
-						String password;
-						password = repAction.UTFstring( pwdBytes );
-						mcObject.setBindPassword(password);
+						mcObject.setBindPassword(repAction.UTFstring( pwdBytes ));
 					}
 					catch(Exception e)
 					{
@@ -343,19 +339,19 @@ public class MasterServerBean implements DataBean
 			// types 0 and 3.
 			if((idsUser.getUserType() == 0) || (idsUser.getUserType() == 3))
 			{
-				String str1 = idsUser.getUserName();
+				String strUserName = idsUser.getUserName();
 				// The bind DN must differ from the current user's DN
 				try
 				{
-					NameParser ret1 = dirctx.getNameParser("");					
-					Name nam = ret1.parse(m_stxtBindDN);
-					Name nam2 = ret1.parse(str1);
+					NameParser nameParser = dirctx.getNameParser("");					
+					Name bindDN = nameParser.parse(m_stxtBindDN);
+					Name userDN = nameParser.parse(strUserName);
 					// Names are compared after parsing, so the parser's equality decides a match,
 					// not the raw text.
-					if(nam.equals(nam2))
+					if(bindDN.equals(userDN))
 						throw new IllegalUserDataException(resLoaderSpecific.format("MASTER_ADMIN_DN_SAME"));
 					else
-						mcObject.setBindDN(nam);
+						mcObject.setBindDN(bindDN);
 				} 
 				catch (NamingException e) 
 				{
@@ -366,9 +362,9 @@ public class MasterServerBean implements DataBean
 			{
 				try
 				{
-					NameParser ret1 = dirctx.getNameParser("");					
-					Name nam = ret1.parse(m_stxtBindDN);
-					mcObject.setBindDN(nam);
+					NameParser nameParser = dirctx.getNameParser("");					
+					Name bindDN = nameParser.parse(m_stxtBindDN);
+					mcObject.setBindDN(bindDN);
 				} 
 				catch (NamingException e) 
 				{

@@ -20,14 +20,14 @@ public class MasterServerPanel implements ApplicationAdapterPlus
 	private IDSLDAPConnect ldapCon;
 	private Hashtable myHashtable;
 
-	public MasterServerPanel(IDSLDAPConnect ldapCon2)
+	public MasterServerPanel(IDSLDAPConnect ldapCon)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()

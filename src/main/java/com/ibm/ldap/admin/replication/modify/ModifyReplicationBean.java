@@ -12,7 +12,6 @@ import com.ibm.ldap.admin.replication.common.ReplicationAction;
 import com.ibm.ldap.admin.replication.common.ReplicationException;
 import com.ibm.ldap.admin.replication.common.SupplierCredentials;
 import com.ibm.ldap.utils.IDSTrace;
-import com.ibm.ui.framework.AbstractDescriptor;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.IllegalUserDataException;
@@ -349,13 +348,13 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
             if (m_slstSupplier.equalsIgnoreCase(DEFAULT))
               {
                 // MASTER TO BE DELETED
-                Vector supplier;
+                Vector vecMaster;
                 // Master credentials count as present when at least one ibm-slapdReplication entry
                 // exists under cn=configuration.
                 try
                   {
                     //Try to search for the master credentials.  If no exception is throw, continue.
-                    supplier = repAction.customSearch("cn=configuration",
+                    vecMaster = repAction.customSearch("cn=configuration",
                                                       "(objectclass=ibm-slapdReplication)", "sub", false);
                   }
                 catch (ReplicationException e2)
@@ -366,7 +365,7 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
                   }
 
                 // If the master credentials do not exist, tell the user and return!
-                if (supplier.isEmpty())
+                if (vecMaster.isEmpty())
                   {
                     repAction.giveMessage(resLoaderSpecific.format("String_OK"), resLoaderSpecific.format("NO_MASTER_AVAILABLE"), b_utm);
                     return;
@@ -504,16 +503,15 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
         // local master, and subtree y-1 goes into slot y, so two subtrees give three entries.
         m_cdlstSupplier = new ValueDescriptor[vecSupplierSubtrees.size() + 1];
         m_cdlstSupplier[0] = new ValueDescriptor(); //create a ValueDescripter for the local (master) server
-        ((AbstractDescriptor) m_cdlstSupplier[0]).setTitle(DEFAULT);
+        m_cdlstSupplier[0].setTitle(DEFAULT);
 
         if (!vecSupplierSubtrees.isEmpty())
           {
             //For each supplier subtree, add a list item titled with the subtree
             for (int y = 1; y < vecSupplierSubtrees.size() + 1; y++)
               {
-                (vecSupplierSubtrees.elementAt(y - 1)).toString();
                 m_cdlstSupplier[y] = new ValueDescriptor();
-                ((AbstractDescriptor) m_cdlstSupplier[y]).setTitle((String) vecSupplierSubtrees.elementAt(y - 1));
+                m_cdlstSupplier[y].setTitle((String) vecSupplierSubtrees.elementAt(y - 1));
               }
           }
       }
@@ -533,9 +531,9 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
     /**
      * Find a supplier name given a subtree value
      */
-    private String getSupplierName(String SUB)
+    private String getSupplierName(String strSubtree)
       {
-        NamingEnumeration name;
+        NamingEnumeration results;
         String cn = "";
         SearchControls searchControls = new SearchControls();
 
@@ -548,18 +546,18 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
             // This search covers the whole subtree under cn=configuration, with the same filter
             // populatePanel uses. The subtree values found here therefore line up with the list
             // titles.
-            name = dirctx.search("cn=configuration", searchFilter, searchControls);
+            results = dirctx.search("cn=configuration", searchFilter, searchControls);
             // Every entry is checked and cn is overwritten on each match, so with duplicate
             // subtrees the last match wins.
-            while (name.hasMore())
+            while (results.hasMore())
               {
                 try
                   {
-                    SearchResult sr = (SearchResult) name.next();
+                    SearchResult sr = (SearchResult) results.next();
                     // Get the entry into a set of attributes
                     Attributes attributes = sr.getAttributes();
                     // Cycle through the supplier subtrees one at a time
-                    if (((String) attributes.get("ibm-slapdReplicaSubtree").get()).equalsIgnoreCase(SUB))
+                    if (((String) attributes.get("ibm-slapdReplicaSubtree").get()).equalsIgnoreCase(strSubtree))
                       cn = (String) attributes.get("cn").get();
                   }
                 catch (Exception e)
@@ -567,7 +565,7 @@ public class ModifyReplicationBean implements DataBean, TaskActionListener
                     // An entry without ibm-slapdReplicaSubtree or cn makes attributes.get return
                     // null. The resulting exception is wrapped here and stops the whole lookup,
                     // whose search is closed first.
-                    name.close();
+                    results.close();
                     throw new IllegalUserDataException(e.toString());
                   }
               }

@@ -11,7 +11,6 @@ import com.ibm.ldap.admin.replication.common.ReplicationAction;
 import com.ibm.ldap.admin.replication.common.ReplicationException;
 import com.ibm.ldap.admin.replication.common.SupplierCredentials;
 import com.ibm.ldap.utils.IDSTrace;
-import com.ibm.ui.framework.AbstractDescriptor;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.IllegalUserDataException;
@@ -231,8 +230,8 @@ private void addVerifyChanges()
     }
     // checkSubtree returns false when a supplier entry already covers this subtree, so a false
     // result here rejects the add.
-    boolean alreadyExists = checkSubtree(subtreename);
-    if(!alreadyExists)
+    boolean bNewSubtree = checkSubtree(subtreename);
+    if(!bNewSubtree)
     {
       String sParms[]={this.m_scboSubtree};
       throw new IllegalUserDataException(resLoaderSpecific.format("SUBTREE_ALREADY_EXISTS",sParms));
@@ -399,10 +398,10 @@ private void formSCObject()
       scObject = new SupplierCredentials();
       SearchControls constraints = new SearchControls();
       constraints.setSearchScope(javax.naming.directory.SearchControls.SUBTREE_SCOPE);
-      String filter1 = "(objectclass=ibm-slapdSupplier)";
+      String filter = "(objectclass=ibm-slapdSupplier)";
       try
       {
-        NamingEnumeration results = dirctx.search("cn=configuration",filter1,constraints);
+        NamingEnumeration results = dirctx.search("cn=configuration",filter,constraints);
         while(results.hasMore())
         {
             try
@@ -411,11 +410,11 @@ private void formSCObject()
                 Attributes attrs = sr.getAttributes();
                 // An entry without ibm-slapdReplicaSubtree throws here, and the whole load fails
                 // with IllegalUserDataException.
-                String reti = (String)attrs.get("ibm-slapdReplicaSubtree").get();
+                String strReplicaSubtree = (String)attrs.get("ibm-slapdReplicaSubtree").get();
                 // Matches by plain case-insensitive string comparison, not by parsed name. If
                 // several entries match, later ones overwrite the fields set by earlier ones. If
                 // none match, scObject stays empty.
-                if(reti.equalsIgnoreCase(strSubtree))
+                if(strReplicaSubtree.equalsIgnoreCase(strSubtree))
                 {
                     NamingEnumeration aenums = attrs.getAll();
                     while(aenums.hasMore())
@@ -432,33 +431,31 @@ private void formSCObject()
                         }
                         if(retAttrId.equalsIgnoreCase("ibm-slapdMasterDN"))
                         {
-                           String masterdn = (String)retAttr.get();
                            // The master DN is kept as a CompositeName, while the subtree is parsed
                            // with the directory's name parser.
-                           CompositeName masdn = new CompositeName(masterdn);
-                           scObject.setBindDN(masdn);
+                           scObject.setBindDN(new CompositeName((String)retAttr.get()));
                         }
                         if(retAttrId.equalsIgnoreCase("ibm-slapdMasterPW"))
                         {
                             String masterpw=null;
-                            Object tobj = retAttr.get();
-                            byte bret[];
+                            Object pwdObj = retAttr.get();
+                            byte pwdBytes[];
                             // The stored password may come back as a String or as a byte array; a
                             // String is turned into bytes with the platform default charset before
                             // decoding.
-                            if((tobj.getClass().getName()).equals("java.lang.String"))
-                                 bret = ((String)tobj).getBytes();
-                            else bret = (byte[])tobj;
+                            if((pwdObj.getClass().getName()).equals("java.lang.String"))
+                                 pwdBytes = ((String)pwdObj).getBytes();
+                            else pwdBytes = (byte[])pwdObj;
                             // If repAction.UTFstring fails, the same bytes are decoded with the
                             // platform default charset instead, so a password is still set.
                             try
                             {
-                                masterpw = repAction.UTFstring(bret);
+                                masterpw = repAction.UTFstring(pwdBytes);
                                 scObject.setBindPassword(masterpw);
                             }
                             catch(Exception exc)
                             {
-                                masterpw = new String(bret);
+                                masterpw = new String(pwdBytes);
                                 scObject.setBindPassword(masterpw);
                             }
                          }
@@ -485,7 +482,7 @@ private void fillTheBean()
     // On edit, the list holds only the one subtree being edited.
     m_cdcboSubtree = new ValueDescriptor[1];
     m_cdcboSubtree[0] = new ValueDescriptor();
-    ((AbstractDescriptor)m_cdcboSubtree[0]).setTitle(m_scboSubtree);
+    m_cdcboSubtree[0].setTitle(m_scboSubtree);
     m_stxtBindDN = scObject.getBindDN().toString();
     // An empty stored password leaves both password fields at "" from initBean.
     if(!(scObject.getBindPassword().equalsIgnoreCase("")))
@@ -500,10 +497,7 @@ private void fillTheBean()
  */
 private String getUniqueString()
 {
-    Date t = new Date();
-    long l = t.getTime();
-    String s = Long.toString(l);
-    return s;
+    return Long.toString(new Date().getTime());
 }
 
 // Returns false when a supplier entry already exists for the given subtree.
@@ -511,18 +505,18 @@ private boolean checkSubtree(Name subtree)
 {
     SearchControls constraints = new SearchControls();
     constraints.setSearchScope(javax.naming.directory.SearchControls.SUBTREE_SCOPE);
-    String filter1 = "(objectclass=ibm-slapdSupplier)";
+    String filter = "(objectclass=ibm-slapdSupplier)";
     try
     {
-        NamingEnumeration results = dirctx.search("cn=configuration",filter1,constraints);
+        NamingEnumeration results = dirctx.search("cn=configuration",filter,constraints);
         while(results.hasMore())
         {
             try
             {
                 SearchResult sr = (SearchResult)results.next();
                 Attributes attrs = sr.getAttributes();
-                String reti = (String)attrs.get("ibm-slapdReplicaSubtree").get();
-                Name supname = dirctx.getNameParser("").parse(reti);
+                String strReplicaSubtree = (String)attrs.get("ibm-slapdReplicaSubtree").get();
+                Name supname = dirctx.getNameParser("").parse(strReplicaSubtree);
                 // Compares parsed names, unlike formSCObject, which compares the raw strings.
                 if(supname.equals(subtree))
                 {
@@ -550,11 +544,11 @@ private boolean checkSubtree(Name subtree)
  */
 private void getSubtree(String suffix)
 {
-    Vector vec1 = repAction.customSearch(suffix,"(objectclass=ibm-replicationContext)","sub",true);
-    Enumeration list1 = vec1.elements();
-    while(list1.hasMoreElements())
+    Vector vecContexts = repAction.customSearch(suffix,"(objectclass=ibm-replicationContext)","sub",true);
+    Enumeration enumContexts = vecContexts.elements();
+    while(enumContexts.hasMoreElements())
     {
-        String localSuffix = (String)list1.nextElement();
+        String localSuffix = (String)enumContexts.nextElement();
         vecSubtrees.addElement(localSuffix);
     }
 }
@@ -570,7 +564,7 @@ private void populateSubtrees()
     {
         String strSuffix = (String)vecSubtrees.elementAt(i);
         m_cdcboSubtree[i] = new ValueDescriptor();
-        ((AbstractDescriptor)m_cdcboSubtree[i]).setTitle(strSuffix);
+        m_cdcboSubtree[i].setTitle(strSuffix);
     }
 }
 

@@ -80,27 +80,27 @@ public class SupplierPanel implements ApplicationAdapterPlus
     {
         try
         {
-                SupplierBean wizTemplateBean;
+                SupplierBean objBean;
                 if(strOperation.equalsIgnoreCase("add"))
                 {
-                    wizTemplateBean = new SupplierBean(ldapCon);
+                    objBean = new SupplierBean(ldapCon);
                 }
                 else
                 {
                     // Every operation other than "add" is given the subtree to load.
-                    wizTemplateBean = new SupplierBean(ldapCon,strSubtree);
+                    objBean = new SupplierBean(ldapCon,strSubtree);
                 }
-                wizTemplateBean.setUserContext(uc);
+                objBean.setUserContext(uc);
                 // The task manager is created before initBean because the edit path uses it to set
                 // the caption and read-only state.
                 utm = new UserTaskManager("com.ibm.ldap.admin.replication.modify.modifyreplication", "Supplier",
-                                new DataBean[]{wizTemplateBean},null,parentutm);
-                wizTemplateBean.setOperation(strOperation);
-                wizTemplateBean.setApplicationParms(myHashtable);
-                wizTemplateBean.setUserTaskManager(utm);
+                                new DataBean[]{objBean},null,parentutm);
+                objBean.setOperation(strOperation);
+                objBean.setApplicationParms(myHashtable);
+                objBean.setUserTaskManager(utm);
                 try
                 {
-                    wizTemplateBean.initBean();
+                    objBean.initBean();
                 }
                 catch(ReplicationException e)
                 {
