@@ -33,7 +33,7 @@ class ControlQueueRequest implements ExtendedRequest {
     public ControlQueueRequest(int iAction, String strDN, long lId) {
         this.iAction = iAction;
         // The entry ID is sent as a decimal string, so 42 becomes "42".
-        this.strId = (new Long(lId)).toString();
+        this.strId = Long.toString(lId);
         this.strDN = strDN;
     }
  

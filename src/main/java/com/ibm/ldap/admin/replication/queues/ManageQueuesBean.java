@@ -525,7 +525,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 		}
 		
  		// Perform a search looking for rep subentries for the server ID
-		String filter = new String ("(&(objectclass=ibm-replicasubentry)(ibm-replicaserverid=" + serverID + "))");
+		String filter = "(&(objectclass=ibm-replicasubentry)(ibm-replicaserverid=" + serverID + "))";
 		
 		for (int i1 =0 ; i1 < suffixes.size(); i1++)
 		{
@@ -557,12 +557,12 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 		}
 
 		// Search agreement entries inside the replica Subentries...
-		String filter1 = new String ("(objectclass=ibm-replicationAgreement)");
+		String agreementFilter = "(objectclass=ibm-replicationAgreement)";
  		for (int i1 = 0 ; i1 < replDns.size() ; i1++)
 		{
 			try
 			{
-				found =  localAction.customSearch( (String) replDns.elementAt(i1),filter1,"sub", true);
+				found =  localAction.customSearch( (String) replDns.elementAt(i1),agreementFilter,"sub", true);
 			}
 			catch(Exception e)
 			{
@@ -591,7 +591,6 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 		for (int i1 = 0; i1 < agreementDns.size(); i1++)
  		{
 			counter = 0;
- 	 		hashLocal= null;
 		 	hashLocal = new Hashtable();
 
 			all = null;
@@ -615,7 +614,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 					Attribute attribute = (Attribute) all.nextElement();
 
 					// Gets the ID (A low case of the attribute name)
-					String tmp = new String(attribute.getID().toLowerCase(Locale.ENGLISH));
+					String attrId = attribute.getID().toLowerCase(Locale.ENGLISH);
 
 					// Enumeration for the values at the attribute...
 					eEnum = attribute.getAll();
@@ -629,12 +628,11 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 						// Values are cast to String and lower-cased with the user's locale, so
 						// names and states are shown in lower case. The state checks below ignore
 						// case anyway.
-						String tmp2 = (((String) eEnum.nextElement()).trim()).toLowerCase(ucManageQsBean.getLocale());
-						orderedVector.addElement(tmp2);
+						orderedVector.addElement((((String) eEnum.nextElement()).trim()).toLowerCase(ucManageQsBean.getLocale()));
 					}
 
 					// Put the data into the register...
-					hashLocal.put(tmp, orderedVector);
+					hashLocal.put(attrId, orderedVector);
 
 					// increments the size for the current agreement...
 					sizeCriteria++;
@@ -693,7 +691,6 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 	{
  		//Need to do the type conversion from Hashtable to ReplicationAgreement...
 		CompositeName aux = null;
-		aux = null;
 
 		// cn comes back as a Vector; a missing cn yields [""], so elementAt(0) always has an
 		// element.
@@ -765,11 +762,8 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 
 		try
 		{
-			String aux2 = "0";
-			// The initial "0" is always overwritten; an empty or non-numeric value is caught below
-			// and stored as 0.
-			aux2 =  (String) searchHashTable ("ibm-replicationpendingchangecount".toLowerCase(Locale.ENGLISH), in) ;
-			out.setReplicationPendingChangeCount( Integer.parseInt( aux2 ));
+			// An empty or non-numeric value is caught below and stored as 0.
+			out.setReplicationPendingChangeCount( Integer.parseInt( (String) searchHashTable ("ibm-replicationpendingchangecount".toLowerCase(Locale.ENGLISH), in) ));
 		}
 		catch (java.lang.NumberFormatException nnfe)
 		{
@@ -835,20 +829,18 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 				if( register.containsKey(in) == false)
 				{
 					// Absent, empty or null values all read as not on hold.
-					Boolean bmark = new Boolean(false);
-					return ( bmark );	
+					return new Boolean(false);	
 				}
 				
-				Vector olvalues = (Vector) register.get(in);
+				Vector onHoldValues = (Vector) register.get(in);
   
- 				if (olvalues.isEmpty())
+ 				if (onHoldValues.isEmpty())
 				{
-					Boolean bmark = new Boolean(false);
-					return ( bmark );	
+					return new Boolean(false);	
 				}
 				else
 				{
-					value = (String) olvalues.elementAt(0);
+					value = (String) onHoldValues.elementAt(0);
 					
 					if (value != null)
 					{
@@ -859,8 +851,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 					}
 					else
 					{
-						Boolean bmark = new Boolean(false);
-						return ( bmark );
+						return new Boolean(false);
 					}	
 				}
 					
@@ -872,7 +863,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 			{
 				// va a retornar un vector
 				
-				return ( (Object) values);
+				return values;
 			}
 			else
 			{
@@ -885,7 +876,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 			{
 			vec.addElement("");
 			}
-			return ( (Object) vec );
+			return vec;
 			}
 		   }
 		}
@@ -1044,7 +1035,7 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
  				//Check what is the actual state for the selected...
 				//Suspends or resumes the replication.
 				String repState = ( (ReplicationAgreement) agreement.elementAt(iIndex[0])).getReplicationState();
-				String sd_n = null;
+				String searchDN = null;
 
  				// The state holds translated text from populateTheAgreement, so it must be
  				// compared against the same resLoader strings. Rows in any other state get no
@@ -1052,16 +1043,16 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
  				if ( (repState.compareToIgnoreCase( resLoader.format("ACTIVE")  ) == 0 ) || (repState.compareToIgnoreCase( resLoader.format("WAITING")  ) == 0 ) || (repState.compareToIgnoreCase( resLoader.format("READY")  ) == 0 ) || (repState.compareToIgnoreCase( resLoader.format("CONNECTING")  ) == 0 ) )
 				{
 					//Suspend the agreement, accessing throug LDAP Server via search_DN of the agreement.
-					sd_n = ( (ReplicationAgreement) agreement.elementAt(iIndex[0])).getSearchDN();
+					searchDN = ( (ReplicationAgreement) agreement.elementAt(iIndex[0])).getSearchDN();
 
- 					statusChanged("suspend", sd_n);
+ 					statusChanged("suspend", searchDN);
 				}
 				else if (repState.compareToIgnoreCase( resLoader.format("SUSPENDED")  ) == 0)
   				{
 					//Restart the agreement replication...
 					//Similar to the other one, only in the extended operation, is diferent...
-					sd_n = ( (ReplicationAgreement) agreement.elementAt(iIndex[0])).getSearchDN();
- 			   		statusChanged("resume",sd_n);
+					searchDN = ( (ReplicationAgreement) agreement.elementAt(iIndex[0])).getSearchDN();
+ 			   		statusChanged("resume",searchDN);
 				}
 			}	
 			else // nothing is selected, warn to the user
@@ -1145,16 +1136,16 @@ public class ManageQueuesBean implements DataBean, TaskActionListener {
 		// it returns "o=sample,c=us". When a comma is missing, indexOf gives -1 and substring(0)
 		// keeps the rest unchanged, so "cn=a,o=x" gives "o=x". Escaped commas inside values count
 		// as separators too.
-		int counter=0;
-		int counter2=0;
-		int counter3=0;
+		int firstComma=0;
+		int secondComma=0;
+		int thirdComma=0;
 
-		counter = incoming.indexOf(',');
-		String rest = incoming.substring(counter+1);
-		counter2 = rest.indexOf(',');
-		rest = rest.substring(counter2+1);
-		counter3 = rest.indexOf(',');
-		return (rest.substring(counter3+1));
+		firstComma = incoming.indexOf(',');
+		String rest = incoming.substring(firstComma+1);
+		secondComma = rest.indexOf(',');
+		rest = rest.substring(secondComma+1);
+		thirdComma = rest.indexOf(',');
+		return (rest.substring(thirdComma+1));
 	}
 
 

@@ -445,7 +445,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         
         // row must be below getPendingChangesDetailRowCount, or elementAt throws
         // ArrayIndexOutOfBoundsException.
-        Vector vecPendingChangesDetails_Temp = (Vector) this.vecPendingChangesDetails.elementAt(row);
+        Vector vecRow = (Vector) this.vecPendingChangesDetails.elementAt(row);
         
         // A fresh array is built on every call, replacing whatever setPendingChangesDetailRowAt
         // stored.
@@ -455,8 +455,8 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         
         // Column 0 shows the text after the second space and column 1 the second token. The change
         // id in element 0 is not displayed.
-        idPendingChangesDetail[0].setTitle((String) vecPendingChangesDetails_Temp.elementAt(2));
-        idPendingChangesDetail[1].setTitle((String) vecPendingChangesDetails_Temp.elementAt(1));
+        idPendingChangesDetail[0].setTitle((String) vecRow.elementAt(2));
+        idPendingChangesDetail[1].setTitle((String) vecRow.elementAt(1));
         
         
         return idPendingChangesDetail ;        
@@ -620,8 +620,8 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         String temp = null;
         int first = 0;
         int second = 0;
-        int comma = 0;
-        String str = (String)replicationAgreement.getReplicationLastResult();
+        int third = 0;
+        String str = replicationAgreement.getReplicationLastResult();
         setLastReplica(replicationAgreement.getAgreementName() ) ;
         setLastSubtree(extractSubTree(replicationAgreement.getSearchDN()));
         //No value fetched or not applicable
@@ -643,8 +643,8 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             else
                 setLastReplicationTime_Int(null);
             second = str.indexOf(" ", first + 1);
-            // comma holds the index of the third space, where the update-type token below begins.
-            comma = str.indexOf(" ", second + 1);
+            // third holds the index of the third space, where the update-type token below begins.
+            third = str.indexOf(" ", second + 1);
             //Get the result code
             temp = extractResultCode(str);
             // The result code must be numeric, or Integer.parseInt throws NumberFormatException.
@@ -654,7 +654,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             else
                 setLastResult(resLoader.format("FAILED"));
             // Display the Update Type and the Update DN.
-            first = comma;
+            first = third;
             second = str.indexOf(" ", first + 1);
             setUpdateType(str.substring(first + 1, second));
             // The entry DN is everything after the fourth space, so it may itself contain spaces.
@@ -704,10 +704,10 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                 // "7 T text x" they are "7", "T" and "text x". The entry needs at least two
                 // spaces, or substring throws.
                 first = str.indexOf(" ",0);
-                param.addElement((String)(str.substring(0,first)));
+                param.addElement(str.substring(0,first));
                 second = str.indexOf(" ", first + 1);
-                param.addElement((String)(str.substring(first + 1, second)));
-                param.addElement((String)(str.substring(second + 1)));
+                param.addElement(str.substring(first + 1, second));
+                param.addElement(str.substring(second + 1));
             } //end for construction of the string.
             // An empty entry still adds an empty row vector, so row indexes stay aligned with
             // vecPendingChanges.
@@ -788,8 +788,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
      *  @param event is the event passed in
      */
     public void actionPerformed(TaskActionEvent event) {
-        IDSTrace.logInformation(new StringBuffer().append("TaskActionEvent").
-						append(event.getElementName()).toString());
+        IDSTrace.logInformation("TaskActionEvent" + event.getElementName());
 
         // Element names are compared case-sensitively, and each page has its own refresh element.
         if (event.getElementName().compareTo("Status.btn_ChangeState")==0) {  // Either suspend or resume pressed.
@@ -798,7 +797,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                 // either way.
                 suspendResume(utmQsDetailBean.getCaptionText(event.getElementName()));
             } catch(Exception e){
-                IDSTrace.logError(new StringBuffer().append("Exception :").append(e).toString());				
+                IDSTrace.logError("Exception :" + e);				
             }
             updateAndRefreshElements();
         }
@@ -812,7 +811,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                 skipBlockingEntry(replicationAgreement);
             }
             catch(Exception e){
-                IDSTrace.logError(new StringBuffer().append("Exception :").append(e).toString());              
+                IDSTrace.logError("Exception :" + e);              
             }
             updateAndRefreshElements();
             // After a skip, the pending count element is refreshed as well.
@@ -837,12 +836,12 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                 whichButton = message.invoke();
             }
             catch (Exception e) {
-                IDSTrace.logError(new StringBuffer().append("Exception:").append(e).toString());
+                IDSTrace.logError("Exception:" + e);
             } // try catch.
             if (whichButton == 0) { // clicked OK --- want to delete!!
                 try {
                     // Skip all sends action 0 together with the agreement's last change id.
-                    resp = (ControlQueueResponse)ctx.extendedOperation(new ControlQueueRequest(0,
+                    resp = (ControlQueueResponse)ctx.extendedOperation(new ControlQueueRequest(ControlQueueRequest.SKIPALL,
                                                                                                replicationAgreement.getSearchDN(),
                                                                                                replicationAgreement.getReplicationLastChangeId()));
                 }
@@ -887,30 +886,28 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
      *  @param replicationAgreement The agreement being processed.
      */
     public void skipBlockingEntry(ReplicationAgreement replicationAgreement) {
-        long first = 0;
+        long changeId = 0;
         // Starting at Long.MAX_VALUE lets the first parsed id always replace it. With no rows, the
         // request carries Long.MAX_VALUE.
-        long big = Long.MAX_VALUE;
-        replicationAgreement.getReplicationLastResult();
+        long lowestId = Long.MAX_VALUE;
 
         // skip the pending change with the lowest change id
         for (int i=0; i < vecPendingChangesDetails.size(); i++) {
 
-              String hash1 = (String)(((Vector)vecPendingChangesDetails.elementAt(i)).elementAt(0));
               // Ids must be numeric. Long.parseLong throws NumberFormatException otherwise, and
               // actionPerformed catches and logs it.
-              first = Long.parseLong(hash1);
-              // Keeps the minimum id: for ids 17, 9 and 12, big ends as 9.
-              big = (big <= first) ? big: first; 
+              changeId = Long.parseLong((String)(((Vector)vecPendingChangesDetails.elementAt(i)).elementAt(0)));
+              // Keeps the minimum id: for ids 17, 9 and 12, lowestId ends as 9.
+              lowestId = (lowestId <= changeId) ? lowestId: changeId; 
         }
 
         try {
 
               // On failure the user sees SKIP_BLOCK_FAILED and the method returns before
               // analyzeQueueResponse, so resp keeps its previous value.
-              resp = (ControlQueueResponse)ctx.extendedOperation(new ControlQueueRequest(1, 
+              resp = (ControlQueueResponse)ctx.extendedOperation(new ControlQueueRequest(ControlQueueRequest.SKIPSINGLE, 
                                                                                           replicationAgreement.getSearchDN(),
-                                                                                          big));
+                                                                                          lowestId));
         }
         catch (Exception e) {
             IDSTrace.logError(e);
@@ -947,21 +944,19 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
     public String extractResultCode(String operation) {
         operation = operation.trim();
         int ind = 0;
-        String tempVal = "";//for extraction
-        String slash_slash = "";
+        String resultCode = "";
         if (operation.length() > 0) {
             // ind is the index of the second space, and the token up to the third space is
             // returned: "T I 0 add x" gives "0". A space must follow that token, or substring
             // throws.
             ind = operation.indexOf(" ", operation.indexOf(" ", 0) + 1);
-            tempVal = operation.substring(ind + 1, operation.indexOf(" ", ind + 1));//the third space-separated token
-            slash_slash = tempVal;
+            resultCode = operation.substring(ind + 1, operation.indexOf(" ", ind + 1));//the third space-separated token
         }//operation
         else {
             // An empty string yields the localized NO_VALUE_FETCHED text rather than a number.
-            slash_slash = resLoader.format("NO_VALUE_FETCHED");
+            resultCode = resLoader.format("NO_VALUE_FETCHED");
         }
-        return slash_slash;
+        return resultCode;
     }
 
 
@@ -981,8 +976,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         // The display uses the calendar's own zone. For values built by makeCalendar that zone is
         // GMT, not the user's local zone.
         df.setTimeZone(cal.getTimeZone());
-        String formattedDate = df.format(cal.getTime());
-        return formattedDate;
+        return df.format(cal.getTime());
     }
 
 
@@ -1011,17 +1005,17 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
         // The times are given in GMT
         TimeZone tzGMT = TimeZone.getTimeZone("GMT");
 
-        Calendar calLastActivationTime = Calendar.getInstance(ucQsDetailBean.getLocale());
+        Calendar calendar = Calendar.getInstance(ucQsDetailBean.getLocale());
         // make sure to clear the calandar of anything, then set the correct timezone.
-        calLastActivationTime.clear();
+        calendar.clear();
         // The zone is set before the fields so that they are read as GMT. The clear() just above
         // leaves milliseconds at zero, not at those of the current instant.
-        calLastActivationTime.setTimeZone(tzGMT);
+        calendar.setTimeZone(tzGMT);
 
         // Calendar months are zero-based, so the two-digit month is reduced by one: "01" becomes 0
         // and "12" becomes 11.
-        calLastActivationTime.set(Integer.parseInt(tYears), Integer.parseInt(tMonths)-1, Integer.parseInt(tDays), Integer.parseInt(tHours), Integer.parseInt(tMinutes), Integer.parseInt(tSeconds));
-        return calLastActivationTime;
+        calendar.set(Integer.parseInt(tYears), Integer.parseInt(tMonths)-1, Integer.parseInt(tDays), Integer.parseInt(tHours), Integer.parseInt(tMinutes), Integer.parseInt(tSeconds));
+        return calendar;
     }
 
 
@@ -1034,10 +1028,10 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
     public void updateData()  {
         String mainAttributeName = null, mainAttributeValue = null;
 
-        Enumeration    getAllAttributes = null;
+        Enumeration    valueEnum = null;
         Hashtable attributes = new Hashtable();
 
-        String entrysName = (String)replicationAgreement.getSearchDN();
+        String entrysName = replicationAgreement.getSearchDN();
         String[] requestedAttributes = {"ibm-replicaConsumerId","ibm-replicaUrl","ibm-replicaCredentialsDn","description",
         "ibm-replicaScheduleDn","ibm-replicaAgreementOnHold","ibm-replicationOnHold","ibm-replicaLastChangeId","ibm-replicationLastResult",
         "ibm-replicationLastResultAdditional","ibm-replicationChangeLDIF","ibm-replicationState",
@@ -1053,14 +1047,14 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             
             while(list.hasMoreElements())//for each attr
             {
-                Attribute AttrTemp = (Attribute)list.nextElement();
+                Attribute attribute = (Attribute)list.nextElement();
                 // Attribute ids are lowercased with the English locale so they match the lowercase
                 // keys passed to searchHashTable. Hashtable lookup is case-sensitive.
-                mainAttributeName = new String(AttrTemp.getID().toLowerCase(Locale.ENGLISH));
-                getAllAttributes = AttrTemp.getAll();
+                mainAttributeName = attribute.getID().toLowerCase(Locale.ENGLISH);
+                valueEnum = attribute.getAll();
                 Vector myData = new Vector();
-                while (getAllAttributes.hasMoreElements()) {
-                    mainAttributeValue = (String)getAllAttributes.nextElement();
+                while (valueEnum.hasMoreElements()) {
+                    mainAttributeValue = (String)valueEnum.nextElement();
                     // Values are trimmed and lowercased in the user's locale, so later comparisons
                     // against "true" or "active" always see lowercase text.
                     myData.addElement(mainAttributeValue.trim().toLowerCase(ucQsDetailBean.getLocale()));
@@ -1095,7 +1089,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             agreement.setReplicaCredentialsDN(new CompositeName((String) searchHashTable(("ibm-replicacredentialsdn").toLowerCase(Locale.ENGLISH), attr)));
         }
         catch (InvalidNameException e) {
-            IDSTrace.logError(new StringBuffer().append("InvalidNameException ...").append(e).toString());
+            IDSTrace.logError("InvalidNameException ..." + e);
             e.printStackTrace();
         }
         agreement.setAgreementDescription((Vector) searchHashTable("description", attr));
@@ -1103,7 +1097,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             agreement.setReplicaScheduleDN(new CompositeName((String) searchHashTable(("ibm-replicascheduledn").toLowerCase(Locale.ENGLISH), attr)));
         }
         catch (InvalidNameException e) {
-            IDSTrace.logError(new StringBuffer().append("InvalidNameException ...").append(e).toString());
+            IDSTrace.logError("InvalidNameException ..." + e);
             e.printStackTrace();
         }
         // Overwrites the on-hold value set above. A missing attribute yields "" from
@@ -1120,7 +1114,7 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             agreement.setReplicationLastChangeId(Integer.parseInt((String) searchHashTable(("ibm-replicalastchangeid").toLowerCase(Locale.ENGLISH), attr)));
         }
         catch (NumberFormatException e) {
-            IDSTrace.logError(new StringBuffer().append("NumberFormatException :").append(e).toString());
+            IDSTrace.logError("NumberFormatException :" + e);
             agreement.setReplicationLastChangeId(0);
         }
 
@@ -1139,28 +1133,28 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             agreement.setReplicationPendingChangeCount(Integer.parseInt((String) searchHashTable(("ibm-replicationpendingchangecount").toLowerCase(Locale.ENGLISH), attr)));
         }
         catch (NumberFormatException e) {
-            IDSTrace.logError(new StringBuffer().append("NumberFormatException:").append(e).toString());
+            IDSTrace.logError("NumberFormatException:" + e);
         }
-        String tempSTR = (String)searchHashTable(("ibm-replicationstate").toLowerCase(Locale.ENGLISH), attr);
+        String replicaState = (String)searchHashTable(("ibm-replicationstate").toLowerCase(Locale.ENGLISH), attr);
         // boolOnHold takes precedence over whatever state the server reports.
         if (boolOnHold) {
             agreement.setReplicationState(resLoader.format("SUSPENDED"));
         }
-        else if (tempSTR.compareToIgnoreCase("active") == 0){
+        else if (replicaState.compareToIgnoreCase("active") == 0){
             agreement.setReplicationState(resLoader.format("ACTIVE"));
         }
-        else if (tempSTR.compareToIgnoreCase("ready") == 0){
+        else if (replicaState.compareToIgnoreCase("ready") == 0){
             agreement.setReplicationState(resLoader.format("READY"));
         }
-        else if (tempSTR.compareToIgnoreCase("waiting") == 0){
+        else if (replicaState.compareToIgnoreCase("waiting") == 0){
             agreement.setReplicationState(resLoader.format("WAITING"));
         }
-        else if (tempSTR.compareToIgnoreCase("binding") == 0){
+        else if (replicaState.compareToIgnoreCase("binding") == 0){
             // "binding" and "connecting" both map to CONNECTING. Any value not listed here leaves
             // the agreement's state unchanged.
             agreement.setReplicationState(resLoader.format("CONNECTING"));
         }
-        else if (tempSTR.compareToIgnoreCase("connecting") == 0){
+        else if (replicaState.compareToIgnoreCase("connecting") == 0){
             agreement.setReplicationState(resLoader.format("CONNECTING"));
         }
     } // populateTheAgreement
@@ -1194,11 +1188,11 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                     return new Boolean(false);
                 }
                 else {
-                    String temp1 = (String) v.elementAt(0);
-                    if (temp1!=null) {
+                    String value = (String) v.elementAt(0);
+                    if (value!=null) {
                         // Boolean(String) is true only for "true" in any case; any other text
                         // gives false.
-                        Boolean bOnHold = new Boolean(temp1);
+                        Boolean bOnHold = new Boolean(value);
                         boolOnHold = bOnHold;
                         return bOnHold;
                     }
@@ -1227,9 +1221,9 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             // Do the string things.....
             if (attributes.get(searchString) != null) {
                 // Only the first value of the attribute is returned here.
-                String temp1 = (String) (((Vector)attributes.get(searchString)).elementAt(0));
-                if (temp1 != null)
-                return temp1;
+                String value = (String) (((Vector)attributes.get(searchString)).elementAt(0));
+                if (value != null)
+                return value;
                 else
                 return "";
             }
@@ -1273,17 +1267,17 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
     /** The code processed for responses from the queue
      *  all requests to the servers queue go through here.
      *  Updates the message box to show the results of the operation.
-     *  @param request is the response to the queue request that was just issued.
+     *  @param queueResponse is the response to the queue request that was just issued.
      */
-    private void analyzeQueueResponse(ControlQueueResponse request) {
+    private void analyzeQueueResponse(ControlQueueResponse queueResponse) {
         // 0, 50 and 53 are the LDAP result codes success, insufficientAccessRights and
         // unwillingToPerform.
-        if (request.getRC() == 0) {
-            if (request.getChangesSkipped() != 0) {
+        if (queueResponse.getRC() == 0) {
+            if (queueResponse.getChangesSkipped() != 0) {
                 String[] args;
                 // The count is formatted in the user's locale, so 1234 shows as "1,234" under an
                 // English locale.
-                String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(request.getChangesSkipped());
+                String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(queueResponse.getChangesSkipped());
                 args = new String[1];
                 args[0] = s;
                 repAction.giveMessage(resLoader.format("OK"), 
@@ -1296,27 +1290,27 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
                     utmQsDetailBean);
             }
         }
-        else if (request.getRC() == 50) {
+        else if (queueResponse.getRC() == 50) {
             repAction.giveMessage(resLoader.format("OK"), 
                        resLoader.format("LDAP_INSUFFICIENT_ACCESS"),
                        utmQsDetailBean);
         }
-        else if (request.getRC() == 53) {
+        else if (queueResponse.getRC() == 53) {
             repAction.giveMessage(resLoader.format("OK"), 
                        resLoader.format("LDAP_UNWILLING_TO_PERFORM"),
                        utmQsDetailBean);
         }
         else {
             String[] args;
-            String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(request.getRC());
+            String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(queueResponse.getRC());
             args = new String[1];
             args[0] = s;
             // A non-empty server error message is appended to the code; otherwise only the code is
             // shown.
-            if (request.getErrorMessage() != null && !request.getErrorMessage().equalsIgnoreCase("")) {
+            if (queueResponse.getErrorMessage() != null && !queueResponse.getErrorMessage().equalsIgnoreCase("")) {
                 String[] args2;
                 args2 = new String[1];
-                args2[0] = request.getErrorMessage();
+                args2[0] = queueResponse.getErrorMessage();
                 repAction.giveMessage(resLoader.format("OK"), 
                     resLoader.format("LDAP_OTHERS_ONLYCODE", args)+" "+resLoader.format("LDAP_OTHERS_ERROR", args2),
                     utmQsDetailBean);
@@ -1334,14 +1328,14 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
     /** The code processed for responses to replication requests.
      *  all replication control requests go through here.
      *  Updates the message box to show the results of the operation.
-     *  @param request is the response to the replication request that was just issued.
+     *  @param replicationResponse is the response to the replication request that was just issued.
      */
-    private void analyzeReplicationResponse(ControlReplicationResponse request) {
+    private void analyzeReplicationResponse(ControlReplicationResponse replicationResponse) {
         // Success shows no message here, because suspendResume reports it through the status
         // manager.
-        if (request.getRC() == 0) {
+        if (replicationResponse.getRC() == 0) {
         }
-        else if (request.getRC() == 50) {
+        else if (replicationResponse.getRC() == 50) {
             repAction.giveMessage(resLoader.format("OK"), 
                 resLoader.format("LDAP_INSUFFICIENT_ACCESS"),
                 utmQsDetailBean);
@@ -1350,21 +1344,21 @@ public class QueueDetailsBean implements DataBean, TaskActionListener {
             // Every code other than 0 and 50, including 53, gets the generic message. A server
             // error message takes precedence over the consumer name.
             String[] args;
-            String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(request.getRC());
+            String s = NumberFormat.getInstance(ucQsDetailBean.getLocale()).format(replicationResponse.getRC());
             args = new String[1];
             args[0] = s;
-            if (request.getErrorMessage() != null && !request.getErrorMessage().equalsIgnoreCase("")) {
+            if (replicationResponse.getErrorMessage() != null && !replicationResponse.getErrorMessage().equalsIgnoreCase("")) {
                 String[] args2;
                 args2 = new String[1];
-                args2[0] = request.getErrorMessage();
+                args2[0] = replicationResponse.getErrorMessage();
                 repAction.giveMessage(resLoader.format("OK"), 
                     resLoader.format("LDAP_OTHERS_ONLYCODE", args)+" "+resLoader.format("LDAP_OTHERS_ERROR", args2),
                     utmQsDetailBean);
             }
-            else if (request.getConsumer() != null && !request.getConsumer().equalsIgnoreCase("")){
+            else if (replicationResponse.getConsumer() != null && !replicationResponse.getConsumer().equalsIgnoreCase("")){
                 String[] args2;
                 args2 = new String[1];
-                args2[0] = request.getConsumer();
+                args2[0] = replicationResponse.getConsumer();
                 repAction.giveMessage(resLoader.format("OK"),
                     resLoader.format("LDAP_ERROR_OCCURRED_WITH_CONSUMER", args2)+" "+resLoader.format("LDAP_OTHERS_ONLYCODE", args),
                     utmQsDetailBean);

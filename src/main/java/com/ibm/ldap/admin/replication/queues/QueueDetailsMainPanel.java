@@ -23,14 +23,14 @@ public class QueueDetailsMainPanel implements ApplicationAdapterPlus
 	private ReplicationAgreement agreement;
 	private Hashtable myHashtable;
 
-	public QueueDetailsMainPanel(IDSLDAPConnect ldapCon2)
+	public QueueDetailsMainPanel(IDSLDAPConnect ldapCon)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()
