@@ -8,7 +8,6 @@ import com.ibm.ldap.admin.replication.common.DailySchedule;
 import com.ibm.ldap.admin.replication.common.ReplicationAction;
 import com.ibm.ldap.admin.replication.common.ReplicationException;
 import com.ibm.ldap.utils.IDSTrace;
-import com.ibm.ui.framework.AbstractDescriptor;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.DataBean;
@@ -192,10 +191,10 @@ import javax.naming.directory.DirContext;
 			for(int i=0;i<vecStartTimes.size();i++)
 			{
 				ItemDescriptor[] row=(ItemDescriptor[])vecStartTimes.elementAt(i);
-				if(((AbstractDescriptor)row[1]).getTitle().equals(Batch))
-					vecBatch.addElement(((AbstractDescriptor)row[0]).getTitle());
+				if(row[1].getTitle().equals(Batch))
+					vecBatch.addElement(row[0].getTitle());
 				else
-					vecImmediate.addElement(((AbstractDescriptor)row[0]).getTitle());
+					vecImmediate.addElement(row[0].getTitle());
 			}
 			objDS.setBatchStart(vecBatch);
 			objDS.setImmediateStart(vecImmediate);
@@ -339,9 +338,9 @@ throw new ReplicationException();
 		{
 			ItemDescriptor[] id=new ItemDescriptor[2];
 			id[0]=new ItemDescriptor();
-			((AbstractDescriptor)id[0]).setTitle(strTime);
+			id[0].setTitle(strTime);
 			id[1]=new ItemDescriptor();
-			((AbstractDescriptor)id[1]).setTitle(strType);
+			id[1].setTitle(strType);
 			vecStartTimes.addElement(id);
 		}
 
@@ -355,49 +354,49 @@ throw new ReplicationException();
 
 		String tmpDN = "cn=" + strDailyName + ",ibm-replicaGroup=default,"+this.strSubtree;
 
-		Attributes attr=null;
+		Attributes attrs=null;
 
 		try{
-		attr=dirctx.getAttributes(tmpDN);
+		attrs=dirctx.getAttributes(tmpDN);
 		}
-		catch(Exception ex4)
+		catch(Exception ex)
 		{
-		throw new IllegalUserDataException(ex4.toString());
+		throw new IllegalUserDataException(ex.toString());
 		}
 		try{
-			for(NamingEnumeration ne = attr.getAll();ne.hasMore();){
-				Attribute attra=(Attribute)ne.next();
+			for(NamingEnumeration ne = attrs.getAll();ne.hasMore();){
+				Attribute attr=(Attribute)ne.next();
 
-				String strAttrName=attra.getID().trim();
+				String strAttrName=attr.getID().trim();
 
 					if(strAttrName.equalsIgnoreCase("cn"))
 					{
-					objDS.setDailyScheduleName((String)attra.get());
+					objDS.setDailyScheduleName((String)attr.get());
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("description"))
 					{
-					objDS.setDailyScheduleDescription((String)attra.get());
+					objDS.setDailyScheduleDescription((String)attr.get());
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("ibm-replicationTimesUTC"))
 					{
-					objDS.setReplicationTimesUTC(((String)attra.get()).equalsIgnoreCase("TRUE"));
+					objDS.setReplicationTimesUTC(((String)attr.get()).equalsIgnoreCase("TRUE"));
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("ibm-replicationBatchStart"))
 					{
-					for(NamingEnumeration values = attra.getAll();values.hasMore();)
+					for(NamingEnumeration values = attr.getAll();values.hasMore();)
 						objDS.getBatchStart().addElement((String)values.next());
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("ibm-replicationImmediateStart"))
 					{
-					for(NamingEnumeration values = attra.getAll();values.hasMore();)
+					for(NamingEnumeration values = attr.getAll();values.hasMore();)
 						objDS.getImmediateStart().addElement((String)values.next());
 					continue;
 					}

@@ -27,25 +27,25 @@ public class DailyScheduleDetailsPanel implements ApplicationAdapterPlus
 	/**
 	 * For adding a daily schedule to the subtree.
 	 */
-	public DailyScheduleDetailsPanel(IDSLDAPConnect ldapCon2, String subtree)
+	public DailyScheduleDetailsPanel(IDSLDAPConnect ldapCon, String subtree)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 		strSubtree = subtree;
 	}
 
 	/**
 	 * For editing the subtree's daily schedule dailyName (its cn).
 	 */
-	public DailyScheduleDetailsPanel(IDSLDAPConnect ldapCon2, String dailyName, String subtree)
+	public DailyScheduleDetailsPanel(IDSLDAPConnect ldapCon, String dailyName, String subtree)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 		strDailyName = dailyName;
 		strSubtree = subtree;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()

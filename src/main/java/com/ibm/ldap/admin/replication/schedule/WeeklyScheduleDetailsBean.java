@@ -11,7 +11,6 @@ import com.ibm.ldap.admin.replication.common.ReplicationAction;
 import com.ibm.ldap.admin.replication.common.ReplicationException;
 import com.ibm.ldap.admin.replication.common.WeeklySchedule;
 import com.ibm.ldap.utils.IDSTrace;
-import com.ibm.ui.framework.AbstractDescriptor;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.DataBean;
@@ -54,7 +53,7 @@ import javax.naming.directory.DirContext;
 		private Hashtable myHashtable;
 		private String strTaskName;
 		private String strOperation=null;
-		private String dnSelected;
+		private String strWeeklyName;
 		private Vector dailyScheduleNames;
 		private Vector currentDSNames;
 
@@ -86,12 +85,12 @@ import javax.naming.directory.DirContext;
 		}
 
 		/**
-		 * Constructor for edit and copy. strSelectNode is the cn of the weekly schedule to load.
+		 * Constructor for edit and copy. strWeeklyName is the cn of the weekly schedule to load.
 		 */
-		public WeeklyScheduleDetailsBean(IDSLDAPConnect ldapCon,Vector vecDSName,String strSelectNode,String strSubtree){
+		public WeeklyScheduleDetailsBean(IDSLDAPConnect ldapCon,Vector vecDSName,String strWeeklyName,String strSubtree){
 		this.ldapCon = ldapCon;
 		this.dailyScheduleNames = vecDSName;
-		this.dnSelected=strSelectNode;
+		this.strWeeklyName=strWeeklyName;
 		this.strSubtree=strSubtree;
 		}
 
@@ -463,7 +462,7 @@ throw new ReplicationException();
 				// The rebuilt table keeps each day's choice, as the user left it.
 				currentDSNames=new Vector();
 				for(int i=0;i<7;i++)
-				currentDSNames.addElement(((AbstractDescriptor)b_utm.getRow("tblWeeklyDetails",i)[1]).getTitle());
+				currentDSNames.addElement(b_utm.getRow("tblWeeklyDetails",i)[1].getTitle());
 
 				//get the new ds
 					try{
@@ -501,18 +500,17 @@ throw new ReplicationException();
 
 				// Only the first selected row is used. Column 1 holds the chosen daily schedule
 				// name.
-				ItemDescriptor idTmp[] = b_utm.getRow("tblWeeklyDetails",arrSel[0]);
-				String tmpStr=((AbstractDescriptor)idTmp[1]).getTitle();
+				String strDailyName=b_utm.getRow("tblWeeklyDetails",arrSel[0])[1].getTitle();
 
 				//if it is a none do not allow it
 
-				if(tmpStr.equalsIgnoreCase(this.None))
+				if(strDailyName.equalsIgnoreCase(this.None))
 				{
 					repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderCommon.format("SELECT_REAL_SCHEDULE"),b_utm);
 					return;
 				}
 
-				objDSD=new DailyScheduleDetailsPanel(ldapCon,tmpStr,strSubtree);
+				objDSD=new DailyScheduleDetailsPanel(ldapCon,strDailyName,strSubtree);
 
 				objDSD.setOperation("edit");
 				objDSD.setUserContext(b_uc);
@@ -539,21 +537,21 @@ throw new ReplicationException();
 							id[j]=new ItemDescriptor(daysOfWeek.elementAt(i)+"_"+j,"");
 
 						}
-				((AbstractDescriptor)id[0]).setTitle((String)daysOfWeek.elementAt(i));
+				id[0].setTitle((String)daysOfWeek.elementAt(i));
 				b_utm.addRow("tblWeeklyDetails",i,id);
 
 					//add valid values to id[1]
 					for(int k=0;k<dailyScheduleNames.size();k++)
 					{
-					b_utm.addValidValue(((AbstractDescriptor)id[1]).getName(),null,new ValueDescriptor(((AbstractDescriptor)id[1]).getName()+"_"+(String)dailyScheduleNames.elementAt(k),(String)dailyScheduleNames.elementAt(k)));
+					b_utm.addValidValue(id[1].getName(),null,new ValueDescriptor(id[1].getName()+"_"+(String)dailyScheduleNames.elementAt(k),(String)dailyScheduleNames.elementAt(k)));
 					}
 
 					// Edit and copy preselect the loaded schedule for each day, add starts at None;
 					// after a daily schedule is added, each day keeps its choice.
 					if(currentDSNames!=null)
-					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),(String)currentDSNames.elementAt(i));
+					b_utm.setValue(id[1].getName(),(String)currentDSNames.elementAt(i));
 					else
-					b_utm.setValue(((AbstractDescriptor)id[1]).getName(),None);
+					b_utm.setValue(id[1].getName(),None);
 				}
 
 
@@ -579,65 +577,58 @@ throw new ReplicationException();
 
 		try{
 
-		Enumeration enumS=vecIDSFinalWeeklyDetails.elements();
+		Enumeration enumRows=vecIDSFinalWeeklyDetails.elements();
 
-		 ItemDescriptor itDisAl[]=null;
+		 ItemDescriptor row[]=null;
 
-		while(enumS.hasMoreElements())
+		while(enumRows.hasMoreElements())
 			{
 
-				itDisAl=(ItemDescriptor[])enumS.nextElement();
+				row=(ItemDescriptor[])enumRows.nextElement();
 
 				// Rows are matched to days by their localized title, ignoring case. A row set to
 				// None leaves that day as it was: null after editOrCopyVerifyChanges, or unset for
 				// add.
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Sunday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Sunday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleSunday(tmpNMn);
+					objWS.setScheduleSunday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Monday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Monday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleMonday(tmpNMn);
+					objWS.setScheduleMonday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Tuesday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Tuesday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleTuesday(tmpNMn);
+					objWS.setScheduleTuesday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Wednesday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Wednesday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleWednesday(tmpNMn);
+					objWS.setScheduleWednesday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Thursday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Thursday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleThursday(tmpNMn);
+					objWS.setScheduleThursday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Friday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Friday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleFriday(tmpNMn);
+					objWS.setScheduleFriday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 
-				if((((AbstractDescriptor)itDisAl[0]).getTitle().equalsIgnoreCase(this.Saturday)) && (!((AbstractDescriptor)itDisAl[1]).getTitle().equalsIgnoreCase(this.None)))
+				if((row[0].getTitle().equalsIgnoreCase(this.Saturday)) && (!row[1].getTitle().equalsIgnoreCase(this.None)))
 				{
 
-					Name tmpNMn = np.parse("cn="+(String)(((AbstractDescriptor)itDisAl[1]).getTitle()) + destDN);
-					objWS.setScheduleSaturday(tmpNMn);
+					objWS.setScheduleSaturday(np.parse("cn="+row[1].getTitle() + destDN));
 				}
 			}
 		}
@@ -652,42 +643,42 @@ throw new ReplicationException();
 		{
 		objWS=new WeeklySchedule();
 
-		// dnSelected is the weekly schedule's cn, given only through the edit/copy constructor.
-		String tmpDN = "cn=" + dnSelected + ",ibm-replicaGroup=default,"+this.strSubtree;
+		// strWeeklyName is the weekly schedule's cn, given only through the edit/copy constructor.
+		String tmpDN = "cn=" + strWeeklyName + ",ibm-replicaGroup=default,"+this.strSubtree;
 
-		Attributes attr=null;
+		Attributes attrs=null;
 
 		try{
-		attr=dirctx.getAttributes(tmpDN);
+		attrs=dirctx.getAttributes(tmpDN);
 		}
-		catch(Exception ex4)
+		catch(Exception ex)
 		{
-		throw new IllegalUserDataException(ex4.toString());
+		throw new IllegalUserDataException(ex.toString());
 		}
 		try{
 			// Attribute names are trimmed and compared ignoring case, and only the first value of
 			// each is read. Attributes not listed here are ignored.
-			for(NamingEnumeration ne = attr.getAll();ne.hasMore();){
-				Attribute attra=(Attribute)ne.next();
+			for(NamingEnumeration ne = attrs.getAll();ne.hasMore();){
+				Attribute attr=(Attribute)ne.next();
 
-				String strAttrName=attra.getID().trim();
+				String strAttrName=attr.getID().trim();
 
 					if(strAttrName.equalsIgnoreCase("cn"))
 
 					{
-					objWS.setWeeklyScheduleName((String)attra.get());
+					objWS.setWeeklyScheduleName((String)attr.get());
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("description"))
 					{
-					objWS.setWeeklyScheduleDescription((String)attra.get());
+					objWS.setWeeklyScheduleDescription((String)attr.get());
 					continue;
 					}
 
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleSunday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 					objWS.setScheduleSunday(cnName);
 					// Removing and re-adding at the same index replaces that day's slot without
 					// shifting the others.
@@ -698,7 +689,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleMonday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleMonday(cnName);
 					currentDSNames.remove(1);
@@ -708,7 +699,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleTuesday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleTuesday(cnName);
 					currentDSNames.remove(2);
@@ -718,7 +709,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleWednesday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleWednesday(cnName);
 					currentDSNames.remove(3);
@@ -728,7 +719,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleThursday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleThursday(cnName);
 					currentDSNames.remove(4);
@@ -738,7 +729,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleFriday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleFriday(cnName);
 					currentDSNames.remove(5);
@@ -748,7 +739,7 @@ throw new ReplicationException();
 					
 					if(strAttrName.equalsIgnoreCase("ibm-scheduleSaturday"))
 					{
-					CompositeName cnName = new CompositeName((String)attra.get());
+					CompositeName cnName = new CompositeName((String)attr.get());
 
 					objWS.setScheduleSaturday(cnName);
 					currentDSNames.remove(6);

@@ -28,16 +28,16 @@ public class WeeklyScheduleDetailsPanel implements ApplicationAdapterPlus
 	/**
 	 * vecDSNames holds the names of the subtree's daily schedules; the bean appends None to it.
 	 */
-	public WeeklyScheduleDetailsPanel(IDSLDAPConnect ldapCon2, Vector vecDSNames, String subtree)
+	public WeeklyScheduleDetailsPanel(IDSLDAPConnect ldapCon, Vector vecDSNames, String subtree)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 		vecDailyNames = vecDSNames;
 		strSubtree = subtree;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()
