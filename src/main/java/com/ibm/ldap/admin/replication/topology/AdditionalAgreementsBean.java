@@ -11,7 +11,6 @@ import com.ibm.ldap.admin.replication.common.ReplicationAction;
 import com.ibm.ldap.admin.replication.common.ReplicationAgreement;
 import com.ibm.ldap.admin.replication.common.ReplicationException;
 import com.ibm.ldap.utils.IDSTrace;
-import com.ibm.ui.framework.AbstractDescriptor;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.DataBean;
@@ -120,7 +119,7 @@ public class AdditionalAgreementsBean implements DataBean, TaskActionListener{
    }
 
    public ItemDescriptor[] gettblAgreementsRowAt(int row)  {
-       	return (ItemDescriptor[]) vecIDSAgrs.elementAt(row);
+       	return vecIDSAgrs.elementAt(row);
    }
 
    public void settblAgreementsRowAt(int row, ItemDescriptor[] itemList) throws IllegalUserDataException  {
@@ -146,9 +145,9 @@ public class AdditionalAgreementsBean implements DataBean, TaskActionListener{
 	public void verifyChanges() throws IllegalUserDataException  {
 		
 		for (int i=0; i < m_itblAgreementsSelection.length; i++) {
-			String suffix = (String)((AbstractDescriptor) b_utm.getRow("tblAgreements", m_itblAgreementsSelection[i])[0]).getUserObject();
+			String fqsName = (String)b_utm.getRow("tblAgreements", m_itblAgreementsSelection[i])[0].getUserObject();
 			
-			selectedFQSN.addElement(suffix);
+			selectedFQSN.addElement(fqsName);
 			}
 	}
 	
@@ -241,11 +240,10 @@ public class AdditionalAgreementsBean implements DataBean, TaskActionListener{
 		// Drops the first three characters of the parent agreement name, e.g. "cn=abc" gives
 		// "abc". A name shorter than three characters throws.
 		String strAgreementName = ((ReplicationAgreement)hashAgrs.get(strParent)).getAgreementName().trim();
-		String suffix = strAgreementName.substring(3);
+		String strReplicaName = strAgreementName.substring(3);
 		
 		String title="";
 		ItemDescriptor[] idAgs;
-		int i = 0;
 		Enumeration agrNames;
 			
 		// The vector is still empty here, so this array has length 0. gettblAgreementsRowCount
@@ -262,12 +260,12 @@ public class AdditionalAgreementsBean implements DataBean, TaskActionListener{
    			idAgs[0] = new ItemDescriptor();
 			idAgs[1] = new ItemDescriptor();
 
-			((AbstractDescriptor) idAgs[0]).setUserObject(strAgreement);
+			idAgs[0].setUserObject(strAgreement);
    			// The title is the text before the first comma. A key without a comma makes indexOf
    			// return -1, and substring then throws.
    			title= strAgreement.substring(0,strAgreement.indexOf(','));
-  			((AbstractDescriptor) idAgs[0]).setTitle(title);
-	   		((AbstractDescriptor) idAgs[1]).setTitle(suffix);
+  			idAgs[0].setTitle(title);
+	   		idAgs[1].setTitle(strReplicaName);
    			
    			// Rows are only ever added, so filling the table a second time would duplicate them.
    			vecIDSAgrs.addElement(idAgs);

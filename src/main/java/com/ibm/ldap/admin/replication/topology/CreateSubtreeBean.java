@@ -70,9 +70,9 @@ public class CreateSubtreeBean implements DataBean, TaskActionListener
 		this.ldapCon = ldapCon;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		this.b_uc = key;
+		this.b_uc = uc;
 	}
 	public UserContext getUserContext()
 	{
@@ -242,8 +242,7 @@ public class CreateSubtreeBean implements DataBean, TaskActionListener
 			// Typed values are taken before the DN is read. An invalid DN is replaced by an empty
 			// one so the browser still opens.
 			b_utm.storeAllElements();
-			boolean isVal = b_utm.isValid("txtSubtreeDN");
-			if(!isVal) {
+			if(!b_utm.isValid("txtSubtreeDN")) {
 				m_stxtSubtreeDN = "";
 			}
 			DITMain mDITMain = new DITMain();
@@ -308,9 +307,7 @@ public class CreateSubtreeBean implements DataBean, TaskActionListener
 			NameParser np = dirctx.getNameParser("");
 			Name nmSubTree = np.parse(subtree);
 			Name nmSuffix = np.parse(suffix);
-			String s1 = nmSubTree.toString();
-			String s2 = nmSuffix.toString();
-			if(s1.equalsIgnoreCase(s2))
+			if(nmSubTree.toString().equalsIgnoreCase(nmSuffix.toString()))
 				boolHit = true;
 			else
 				boolHit = false;

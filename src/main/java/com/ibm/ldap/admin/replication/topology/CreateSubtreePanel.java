@@ -20,14 +20,14 @@ public class CreateSubtreePanel implements ApplicationAdapterPlus
 	private IDSLDAPConnect ldapCon;
 	private Hashtable myHashtable;
 
-	public CreateSubtreePanel(IDSLDAPConnect ldapCon2)
+	public CreateSubtreePanel(IDSLDAPConnect ldapCon)
 	{
-		ldapCon = ldapCon2;
+		this.ldapCon = ldapCon;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		uc = key;
+		this.uc = uc;
 	}
 
 	public UserContext getUserContext()

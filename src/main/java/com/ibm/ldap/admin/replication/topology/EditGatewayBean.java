@@ -59,9 +59,9 @@ public class EditGatewayBean implements DataBean, TaskActionListener
 		this.ldapCon = ldapCon;
 	}
 
-	public void setUserContext(UserContext key)
+	public void setUserContext(UserContext uc)
 	{
-		this.b_uc = key;
+		this.b_uc = uc;
 	}
 	
 	public UserContext getUserContext()
@@ -295,8 +295,8 @@ public class EditGatewayBean implements DataBean, TaskActionListener
 	 */
 	private String parseServerName()
 	{
-		int iCount = m_stxtServerName.indexOf("=");
-		return m_stxtServerName.substring(iCount+1);	
+		int iIndex = m_stxtServerName.indexOf("=");
+		return m_stxtServerName.substring(iIndex+1);	
 	}
 
 	public void load()

@@ -126,8 +126,8 @@ public class EditGatewayPanel implements ApplicationAdapterPlus{
 		return boolchkGateway;
 	}
 
-	public void setchkGateway(boolean boolchkGatewayt) throws IllegalUserDataException {
-		this.boolchkGateway = boolchkGatewayt;
+	public void setchkGateway(boolean boolchkGateway) throws IllegalUserDataException {
+		this.boolchkGateway = boolchkGateway;
 	}
 
 	   public String getSubentryName () {

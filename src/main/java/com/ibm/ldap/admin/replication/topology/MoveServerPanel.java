@@ -86,10 +86,10 @@ public class MoveServerPanel implements ApplicationAdapterPlus
         repCon = m_object;
     }
 
-    public void setPromoteDetails(String promotedServerDN, boolean remDNOnParent)
+    public void setPromoteDetails(String strSupplierRole, boolean bSupplierIsThisServer)
     {
-        promoteSupplier = promotedServerDN;
-        promoteBoolean = remDNOnParent;
+        promoteSupplier = strSupplierRole;
+        promoteBoolean = bSupplierIsThisServer;
     }
 
     public void setParent(String strTheParent)
@@ -122,9 +122,9 @@ public class MoveServerPanel implements ApplicationAdapterPlus
         return replSubEntry;
     }
 
-    public void setReplicaSubentry(ReplicaSubentry getRAGName)
+    public void setReplicaSubentry(ReplicaSubentry replSubEntry)
     {
-        replSubEntry = getRAGName;
+        this.replSubEntry = replSubEntry;
     }
 
     public Hashtable getApplicationParms()

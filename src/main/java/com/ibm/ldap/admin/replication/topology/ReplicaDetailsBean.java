@@ -38,7 +38,6 @@ import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
-import javax.naming.directory.BasicAttributes;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
 
@@ -367,7 +366,7 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 								catch(Exception ne)
 								{
 									result = true;
-									String error = (ne).toString();
+									String error = ne.toString();
 									repAction.giveMessage(resLoaderSpecific.format("String_OK"),error,b_utm);
 								}
 							}
@@ -1586,18 +1585,18 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 			{
 				ItemDescriptor[] sValues = new ItemDescriptor[1];
 				sValues[0] = new ItemDescriptor();
-				String str=(String)vecCapSupplier.elementAt(i);
-				String strOID;
-				if(hashOIDToString.containsKey(str))
+				String oid=(String)vecCapSupplier.elementAt(i);
+				String strTitle;
+				if(hashOIDToString.containsKey(oid))
 				{
-					strOID=(String)hashOIDToString.get(str);
+					strTitle=(String)hashOIDToString.get(oid);
 				}
 				else
 				{
-					strOID=str;
+					strTitle=oid;
 				}
-				sValues[0].setUserObject(str.trim());
-				sValues[0].setTitle(strOID);
+				sValues[0].setUserObject(oid.trim());
+				sValues[0].setTitle(strTitle);
 				vecIDSEC.addElement(sValues);
 			}
 			m_itblCapabilitiesSelection=getSelectAllArray();
@@ -1610,23 +1609,23 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 			Vector vecNewOID=new Vector();
 			for(int i=0;i<vecCapSupplier.size();i++)
 			{
-				String str=((String)vecCapSupplier.elementAt(i)).trim();
-				if(!ifAlreadyExists(str))
+				String oid=((String)vecCapSupplier.elementAt(i)).trim();
+				if(!ifAlreadyExists(oid))
 				{
 					ItemDescriptor[] sValues = new ItemDescriptor[1];
 					sValues[0] = new ItemDescriptor();
-					String strOID;
-					if(hashOIDToString.containsKey(str))
+					String strTitle;
+					if(hashOIDToString.containsKey(oid))
 					{
-						strOID=(String)hashOIDToString.get(str);
+						strTitle=(String)hashOIDToString.get(oid);
 					}
 					else
 					{
-						strOID=str;
+						strTitle=oid;
 					}
-					sValues[0].setUserObject(str);
-					vecNewOID.addElement(str);
-					sValues[0].setTitle(strOID);
+					sValues[0].setUserObject(oid);
+					vecNewOID.addElement(oid);
+					sValues[0].setTitle(strTitle);
 					vecIDSEC.addElement(sValues);
 				}
 			}
@@ -1737,9 +1736,7 @@ public class ReplicaDetailsBean implements DataBean,TaskActionListener
 	 */
 	private boolean isServerMaster(String str)
 	{
-		Attributes atrbutes = new BasicAttributes();
-		atrbutes = null;
-		String isMaster = "";
+		Attributes atrbutes = null;
 		try
 		{
 			atrbutes=dirctx.getAttributes(str);

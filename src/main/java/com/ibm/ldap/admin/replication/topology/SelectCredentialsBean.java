@@ -213,7 +213,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 		{
 			if(strLocationSelected.equalsIgnoreCase("btnLOCALHOST"))
 			{
-				if(vecCredentialNames.contains((String)m_scboCredential))
+				if(vecCredentialNames.contains(m_scboCredential))
 				{
 					// Example: "cred1" listed under localhost becomes
 					// "cn=cred1,cn=replication,cn=localhost". This prefix must match the base used
@@ -225,7 +225,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 				}
 			} else if(strLocationSelected.equalsIgnoreCase("btnIBMpol"))
 			{
-				if(vecCredentialNames.contains((String)m_scboCredential))
+				if(vecCredentialNames.contains(m_scboCredential))
 				{
 					credentialDN = "cn=" + m_scboCredential + ",cn=replication,cn=IBMpolicies";
 				} else
@@ -234,7 +234,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 				}
 			} else if(strLocationSelected.equalsIgnoreCase("btnSUBTREE"))
 			{
-				if(vecCredentialNames.contains((String)m_scboCredential))
+				if(vecCredentialNames.contains(m_scboCredential))
 				{
 					// Example: "cred1" with strSubtree "o=sample" becomes
 					// "cn=cred1,ibm-replicaGroup=default,o=sample".
@@ -450,7 +450,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 			b_utm.storeElement("btngrpCredentialLocation");
 
 			// get the subtree selected
-			String strSubTree = "";
+			String strLocation = "";
 
 			if(m_sbtngrpCredentialLocationSelection[0].equalsIgnoreCase("btnLOCALHOST"))
 			{
@@ -490,7 +490,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 
 				// Names the same container as the Show branch's base. It is used both as the
 				// parent for the new credential and for rereading the list.
-				strSubTree = "cn=replication, cn=localhost";
+				strLocation = "cn=replication, cn=localhost";
 
 			} else if(m_sbtngrpCredentialLocationSelection[0].equalsIgnoreCase("btnIBMpol"))
 			{
@@ -524,16 +524,16 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 					}
 				}
 
-				strSubTree = "cn=replication, cn=IBMpolicies";
+				strLocation = "cn=replication, cn=IBMpolicies";
 
 			} else if(m_sbtngrpCredentialLocationSelection[0].equalsIgnoreCase("btnSUBTREE"))
 			{
 				// No container check is made for the subtree location.
-				strSubTree = "ibm-replicaGroup=default," + strSubtree;
+				strLocation = "ibm-replicaGroup=default," + strSubtree;
 			}
 
 			// calls add credential
-			AddCredentialsPanel panel = new AddCredentialsPanel(ldapCon, strSubTree);
+			AddCredentialsPanel panel = new AddCredentialsPanel(ldapCon, strLocation);
 			panel.setUserContext(b_uc);
 			panel.setParentUTM(b_utm);
 			panel.setApplicationParms(myHashtable);
@@ -542,7 +542,7 @@ public class SelectCredentialsBean implements DataBean, TaskActionListener
 			// repopulate the combo
 			try
 			{
-				vecCredentialNames = repAction.getExistingCredentials(strSubTree);
+				vecCredentialNames = repAction.getExistingCredentials(strLocation);
 			} catch(ReplicationException e)
 			{
 				// report the error

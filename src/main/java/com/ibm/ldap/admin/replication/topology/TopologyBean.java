@@ -143,9 +143,9 @@ public class TopologyBean implements DataBean, TaskActionListener
   {
     return b_utm;
   }
-  public void setApplicationParms(Hashtable appmyHash)
+  public void setApplicationParms(Hashtable appParms)
   {
-    myHashtable = appmyHash;
+    myHashtable = appParms;
   }
   
   public ColumnDescriptor[] gettblSubtreesRowStructure(){ return m_cdtblSubtreesStructure;}  
@@ -628,8 +628,7 @@ public class TopologyBean implements DataBean, TaskActionListener
  
         b_utm.setEnabled("btnMove",false);
         b_utm.setEnabled("btnDelete",false);
-        String strChk = resLoaderSpecific.format("ReplicationTopology.lblTOPOLOGY.VALUE");
-        b_utm.setValue("lblTOPOLOGY", strChk);
+        b_utm.setValue("lblTOPOLOGY", resLoaderSpecific.format("ReplicationTopology.lblTOPOLOGY.VALUE"));
    }
 
    if (taskActionEvent.getElementName().equalsIgnoreCase("btnDeleteSubtree"))
@@ -692,8 +691,7 @@ public class TopologyBean implements DataBean, TaskActionListener
 
          b_utm.setEnabled("btnMove",false);
          b_utm.setEnabled("btnDelete",false);
-         String strChk = resLoaderSpecific.format("ReplicationTopology.lblTOPOLOGY.VALUE");
-         b_utm.setValue("lblTOPOLOGY", strChk);
+         b_utm.setValue("lblTOPOLOGY", resLoaderSpecific.format("ReplicationTopology.lblTOPOLOGY.VALUE"));
     }
    }
 
@@ -830,19 +828,19 @@ public class TopologyBean implements DataBean, TaskActionListener
            {
             objAgreement.setParentND(objSubentry.getCurrentND());
 
-           String strDummy =  objAgreement.getAgreementName();
+           String strReplicaName =  objAgreement.getAgreementName();
            // The first three characters are dropped, so "cn=replica1" is shown as "replica1". The
            // node name is the parent node name, a colon, then that text.
-           strDummy = strDummy.substring(3);
-           NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)objSubentry.getCurrentND()).getName()+":"+strDummy,strDummy);
+           strReplicaName = strReplicaName.substring(3);
+           NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)objSubentry.getCurrentND()).getName()+":"+strReplicaName,strReplicaName);
            
            objAgreement.setCurrentND(agNode);
-           objAgreement.setTreeDisplay(strDummy);
+           objAgreement.setTreeDisplay(strReplicaName);
            
            agNode.setUserObject(objAgreement);
            agNode.setImageSrc(ReplicaGIF);
            b_utm.addNode("treTopology",((AbstractDescriptor)objSubentry.getCurrentND()).getName(),null,agNode);
-           b_utm.setHintText(((AbstractDescriptor)objSubentry.getCurrentND()).getName()+":"+strDummy,resLoaderSpecific.format("REPLICA_SERVER"));
+           b_utm.setHintText(((AbstractDescriptor)objSubentry.getCurrentND()).getName()+":"+strReplicaName,resLoaderSpecific.format("REPLICA_SERVER"));
 
                // The whole tree is redrawn from the server only while a subtree row is selected.
                // Otherwise the node added just above is the only change shown.
@@ -860,8 +858,7 @@ public class TopologyBean implements DataBean, TaskActionListener
                refreshList();
                populateTree(strSubtree);
 
-               String strDummy1 =  objAgreement.getTreeDisplay();
-               String strToken1[] = {strDummy1};
+               String strToken1[] = {objAgreement.getTreeDisplay()};
                repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderSpecific.format("FULLY_INITIALIZE_REPLICA_MESSAGE",strToken1),b_utm);
           }
        }
@@ -881,11 +878,11 @@ public class TopologyBean implements DataBean, TaskActionListener
         
            String strID = objReplicationAgreement.getReplicaConsumerId();
         
-           Vector vecGroupFQDN = new Vector();
+           Vector vecSubentryFQSN = new Vector();
      
            try
            {
-            vecGroupFQDN = repAction.customSearch("ibm-replicaGroup=default,"+strCurrentSubtree,"(&(objectclass=ibm-replicaSubentry)(ibm-replicaServerId="+strID+"))","one",true);
+            vecSubentryFQSN = repAction.customSearch("ibm-replicaGroup=default,"+strCurrentSubtree,"(&(objectclass=ibm-replicaSubentry)(ibm-replicaServerId="+strID+"))","one",true);
            }
            catch (ReplicationException e)
            {
@@ -895,7 +892,7 @@ public class TopologyBean implements DataBean, TaskActionListener
            // The consumer has no subentry yet. A non-master subentry named like the agreement is
            // created so the consumer can supply others as a forwarder, and the new agreement is
            // then added under that subentry.
-           if (vecGroupFQDN.isEmpty())
+           if (vecSubentryFQSN.isEmpty())
            {
                ReplicaSubentry objSubentry = new ReplicaSubentry();
                objSubentry.setSubentryName(objReplicationAgreement.getAgreementName());
@@ -920,15 +917,15 @@ public class TopologyBean implements DataBean, TaskActionListener
             {
                 //obtain replica name
 
-                String strDummy =  objReplicationAgreement.getAgreementName();
-                strDummy = strDummy.substring(3);
+                String strForwarderName =  objReplicationAgreement.getAgreementName();
+                strForwarderName = strForwarderName.substring(3);
 
                 //set current ND of forwarding server.(agreement)
             
-                NodeDescriptor agNode = new NodeDescriptor(objReplicationAgreement.getParentND()+":"+strDummy,strDummy);
+                NodeDescriptor agNode = new NodeDescriptor(objReplicationAgreement.getParentND()+":"+strForwarderName,strForwarderName);
                
                 //set the topology tree string name of the agreement(forwarding server)
-                objReplicationAgreement.setTreeDisplay(strDummy);
+                objReplicationAgreement.setTreeDisplay(strForwarderName);
                 
                 agNode.setUserObject(objReplicationAgreement);
                
@@ -950,13 +947,13 @@ public class TopologyBean implements DataBean, TaskActionListener
 
                objAgreement.setParentND(objReplicationAgreement.getCurrentND());
             
-               String strDummy1 =  objAgreement.getAgreementName();
-               strDummy1 = strDummy1.substring(3);
+               String strReplicaName =  objAgreement.getAgreementName();
+               strReplicaName = strReplicaName.substring(3);
               
-               NodeDescriptor agNode1 = new NodeDescriptor(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strDummy1,strDummy1);
+               NodeDescriptor agNode1 = new NodeDescriptor(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strReplicaName,strReplicaName);
                
                objAgreement.setCurrentND(agNode1);
-               objAgreement.setTreeDisplay(strDummy1);
+               objAgreement.setTreeDisplay(strReplicaName);
               
                agNode1.setUserObject(objAgreement);
                
@@ -964,10 +961,9 @@ public class TopologyBean implements DataBean, TaskActionListener
                
                b_utm.addNode("treTopology",((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName(),null,agNode1);
                 
-               b_utm.setHintText(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strDummy1,resLoaderSpecific.format("REPLICA_SERVER"));
+               b_utm.setHintText(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strReplicaName,resLoaderSpecific.format("REPLICA_SERVER"));
 
-               String strDummy2 =  objAgreement.getTreeDisplay();
-               String strToken3[] = {strDummy2};
+               String strToken3[] = {objAgreement.getTreeDisplay()};
                repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderSpecific.format("FULLY_INITIALIZE_REPLICA_MESSAGE",strToken3),b_utm);
             }
            }
@@ -975,21 +971,21 @@ public class TopologyBean implements DataBean, TaskActionListener
            {
              // A subentry already exists for this consumer, and the first match found supplies the
              // new agreement.
-             String strAgreement_FQSN = (String)vecGroupFQDN.elementAt(0);
+             String strSubentry_FQSN = (String)vecSubentryFQSN.elementAt(0);
              
              ReplicationAgreement objAgreement = new ReplicationAgreement();
-             launchReplicaDetails(objAgreement,strAgreement_FQSN);
+             launchReplicaDetails(objAgreement,strSubentry_FQSN);
              if (objAgreement.getOKClicked())
              {
                objAgreement.setParentND(objReplicationAgreement.getCurrentND());
 
-               String strDummy1 =  objAgreement.getAgreementName();
-               strDummy1 = strDummy1.substring(3);
+               String strReplicaName =  objAgreement.getAgreementName();
+               strReplicaName = strReplicaName.substring(3);
               
-               NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strDummy1,strDummy1);
+               NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strReplicaName,strReplicaName);
                
                objAgreement.setCurrentND(agNode);
-               objAgreement.setTreeDisplay(strDummy1);
+               objAgreement.setTreeDisplay(strReplicaName);
               
                agNode.setUserObject(objAgreement);
                
@@ -997,10 +993,9 @@ public class TopologyBean implements DataBean, TaskActionListener
                
                b_utm.addNode("treTopology",((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName(),null,agNode);
                 
-               b_utm.setHintText(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strDummy1,resLoaderSpecific.format("REPLICA_SERVER"));
+               b_utm.setHintText(((AbstractDescriptor)objReplicationAgreement.getCurrentND()).getName()+":"+strReplicaName,resLoaderSpecific.format("REPLICA_SERVER"));
 
-               String strDummy2 =  objAgreement.getTreeDisplay();
-               String strToken3[] = {strDummy2};
+               String strToken3[] = {objAgreement.getTreeDisplay()};
                repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderSpecific.format("FULLY_INITIALIZE_REPLICA_MESSAGE",strToken3),b_utm);
              }
            }
@@ -1075,8 +1070,8 @@ public class TopologyBean implements DataBean, TaskActionListener
            
            if (objAgreement.getOKClicked())
            {
-               String strDummy =  objAgreement.getAgreementName().substring(3);
-               String strToken[] = {strDummy};
+               String strReplicaName =  objAgreement.getAgreementName().substring(3);
+               String strToken[] = {strReplicaName};
                repAction.giveMessage(resLoaderSpecific.format("String_OK"),resLoaderSpecific.format("FULLY_INITIALIZE_REPLICA_MESSAGE",strToken),b_utm);
            }    
         
@@ -1403,8 +1398,7 @@ public class TopologyBean implements DataBean, TaskActionListener
         
         //now find out the total number of subentries and check if it the tree is a multi-master tree
         
-        Vector vecFQDN = new Vector();
-        vecFQDN = checkNoOfMasters();
+        Vector vecFQDN = checkNoOfMasters();
         // A non-null result means the default group holds more than one subentry. The master count
         // is not tested here, unlike the agreement move below.
         if (vecFQDN != null)
@@ -1486,11 +1480,11 @@ public class TopologyBean implements DataBean, TaskActionListener
 
                 parent = objReplicaSubentryParent.getFQSN();
                 
-                String strSRVID = objReplicaSubentryParent.getReplicaServerId();
-                String strSRVID2;
+                String strSupplierID = objReplicaSubentryParent.getReplicaServerId();
+                String strOwnServerID;
                 try
                 {
-                    strSRVID2 = repAction.getServerID();
+                    strOwnServerID = repAction.getServerID();
                 }
                 catch(ReplicationException e)
                 {
@@ -1500,7 +1494,7 @@ public class TopologyBean implements DataBean, TaskActionListener
 
                 // Both branches report the role "MASTER". bMaster is true only when the supplier's
                 // server ID equals this server's own ID.
-                if (strSRVID.equals(strSRVID2))
+                if (strSupplierID.equals(strOwnServerID))
                 {
                     bMaster = true;
                     strRole = "MASTER";
@@ -1970,19 +1964,19 @@ public class TopologyBean implements DataBean, TaskActionListener
 
        if (objRS.isbMaster() && !objRS.getDone())       //check if its a master
       {
-           String strDummy =  objRS.getSubentryName();
-           strDummy = strDummy.substring(3);
+           String strMasterName =  objRS.getSubentryName();
+           strMasterName = strMasterName.substring(3);
            if (bPrintOnConsole && LEVEL==2) {
 				System.out.println("The subentry is a Master");
-				System.out.println("The subentry name is : "+strDummy);
+				System.out.println("The subentry name is : "+strMasterName);
 			}
         
            objRS.setParentND(parentND);    
            // A master node's name is its parent's name followed directly by the display name, with
            // no separator.
-           NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)parentND).getName()+strDummy,strDummy);
+           NodeDescriptor agNode = new NodeDescriptor(parentND.getName()+strMasterName,strMasterName);
        
-           objRS.setTreeDisplay(strDummy);
+           objRS.setTreeDisplay(strMasterName);
         
            objRS.setCurrentND(agNode);
            agNode.setUserObject(objRS);
@@ -1991,17 +1985,17 @@ public class TopologyBean implements DataBean, TaskActionListener
            {
             agNode.setImageSrc(GatewayGIF);
             agNode.setImageSrcOpened(GatewayGIF);
-            b_utm.addNode("treTopology",((AbstractDescriptor)parentND).getName(),null,agNode);
+            b_utm.addNode("treTopology",parentND.getName(),null,agNode);
         
-            b_utm.setHintText(((AbstractDescriptor)parentND).getName()+strDummy,resLoaderSpecific.format("GATEWAY_SERVER"));
+            b_utm.setHintText(parentND.getName()+strMasterName,resLoaderSpecific.format("GATEWAY_SERVER"));
            }
            else
            {
             agNode.setImageSrc(MasterGIF);
             agNode.setImageSrcOpened(MasterGIF);
-            b_utm.addNode("treTopology",((AbstractDescriptor)parentND).getName(),null,agNode);
+            b_utm.addNode("treTopology",parentND.getName(),null,agNode);
         
-            b_utm.setHintText(((AbstractDescriptor)agNode).getName(),resLoaderSpecific.format("MASTER_SERVER"));
+            b_utm.setHintText(agNode.getName(),resLoaderSpecific.format("MASTER_SERVER"));
            }
 
             buildTree(agNode,objRS,vecSubentries,strCurrentSubtree); 
@@ -2015,7 +2009,7 @@ public class TopologyBean implements DataBean, TaskActionListener
    * several agreements is therefore expanded only once, and the recursion in displayAgreements
    * cannot loop back to it.
    */
-  private void buildTree(NodeDescriptor IdLevelND, ReplicaSubentry objRS, Vector vecSubentries, String strTemp)
+  private void buildTree(NodeDescriptor supplierND, ReplicaSubentry objRS, Vector vecSubentries, String strSubtree)
   {
     objRS.setDone(true);
     
@@ -2023,7 +2017,7 @@ public class TopologyBean implements DataBean, TaskActionListener
 
     if (!vecAgreements.isEmpty())
     {
-     displayAgreements(vecAgreements,IdLevelND,vecSubentries,strTemp);
+     displayAgreements(vecAgreements,supplierND,vecSubentries,strSubtree);
     }
   }
 
@@ -2033,11 +2027,11 @@ public class TopologyBean implements DataBean, TaskActionListener
    * walk recurses into that subentry. A name matching a master subentry makes it a master or
    * gateway. Anything else is a replica.
    */
-  private void displayAgreements(Vector vecAgreements, NodeDescriptor currND, Vector vecSubentries, String strTemp2)
+  private void displayAgreements(Vector vecAgreements, NodeDescriptor currND, Vector vecSubentries, String strSubtree)
   {
     ReplicaSubentry objRS;
     ReplicationAgreement objRA;
-    String strDummy, strDummy2;
+    String strConsumerName, strConsumerID;
     ReplicaSubentry objSubentry;
        
     Vector vecMasters = new Vector();
@@ -2058,41 +2052,41 @@ public class TopologyBean implements DataBean, TaskActionListener
      {
        objRA = (ReplicationAgreement)vecAgreements.elementAt(i);
         
-       strDummy =  objRA.getAgreementName();
-       strDummy = strDummy.substring(3);
+       strConsumerName =  objRA.getAgreementName();
+       strConsumerName = strConsumerName.substring(3);
         
-       strDummy2 = objRA.getReplicaConsumerId();
+       strConsumerID = objRA.getReplicaConsumerId();
       
-       if (strDummy2.equalsIgnoreCase("unknown"))
+       if (strConsumerID.equalsIgnoreCase("unknown"))
        {
         objRA.setParentND(currND);
     
-        NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)currND).getName()+strDummy,strDummy);
+        NodeDescriptor agNode = new NodeDescriptor(currND.getName()+strConsumerName,strConsumerName);
     
-        objRA.setTreeDisplay(strDummy);
+        objRA.setTreeDisplay(strConsumerName);
         
         objRA.setCurrentND(agNode);
     
         agNode.setUserObject(objRA);
            
         agNode.setImageSrc(ReplicaGIF);
-        b_utm.addNode("treTopology",((AbstractDescriptor)currND).getName(),null,agNode);
-        b_utm.setHintText(((AbstractDescriptor)currND).getName()+strDummy,resLoaderSpecific.format("REPLICA_SERVER"));
+        b_utm.addNode("treTopology",currND.getName(),null,agNode);
+        b_utm.setHintText(currND.getName()+strConsumerName,resLoaderSpecific.format("REPLICA_SERVER"));
 
        }
        else
        {
         //check if the consumer has a subentry of its own that is not yet displayed (forwarder)
         
-          objSubentry = getMatchingSubentry(strDummy2, vecSubentries);
+          objSubentry = getMatchingSubentry(strConsumerID, vecSubentries);
               
           if (objSubentry != null)
           {
            objRA.setParentND(currND);
     
-           NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)currND).getName()+strDummy,strDummy);
+           NodeDescriptor agNode = new NodeDescriptor(currND.getName()+strConsumerName,strConsumerName);
         
-         objRA.setTreeDisplay(strDummy);
+         objRA.setTreeDisplay(strConsumerName);
         
            objRA.setCurrentND(agNode);
     
@@ -2100,49 +2094,49 @@ public class TopologyBean implements DataBean, TaskActionListener
            
            agNode.setImageSrc(ForwarderGIF);
            agNode.setImageSrcOpened(ForwarderGIF);
-           b_utm.addNode("treTopology",((AbstractDescriptor)currND).getName(),null,agNode);
-           b_utm.setHintText(((AbstractDescriptor)currND).getName()+strDummy,resLoaderSpecific.format("FORWARDING_SERVER"));
+           b_utm.addNode("treTopology",currND.getName(),null,agNode);
+           b_utm.setHintText(currND.getName()+strConsumerName,resLoaderSpecific.format("FORWARDING_SERVER"));
 
-           buildTree(agNode, objSubentry, vecSubentries, strTemp2); 
+           buildTree(agNode, objSubentry, vecSubentries, strSubtree); 
            }
            else  //check if its a master or a replica
           {
           
            objRA.setParentND(currND);
     
-           NodeDescriptor agNode = new NodeDescriptor(((AbstractDescriptor)currND).getName()+strDummy,strDummy);
+           NodeDescriptor agNode = new NodeDescriptor(currND.getName()+strConsumerName,strConsumerName);
         
-         objRA.setTreeDisplay(strDummy);
+         objRA.setTreeDisplay(strConsumerName);
         
            objRA.setCurrentND(agNode);
     
            agNode.setUserObject(objRA);
            
-           if (vecMasters.contains(strDummy))        //master
+           if (vecMasters.contains(strConsumerName))        //master
            {
             // The gateway lookup uses the agreement's consumer ID, not its name.
-            if (ischkGatewayAuxOC(strTemp2,strDummy2))
+            if (ischkGatewayAuxOC(strSubtree,strConsumerID))
             {
             agNode.setImageSrc(GatewayGIF);
             agNode.setImageSrcOpened(GatewayGIF);
-            b_utm.addNode("treTopology",((AbstractDescriptor)currND).getName(),null,agNode);
-            b_utm.setHintText(((AbstractDescriptor)currND).getName()+strDummy,resLoaderSpecific.format("GATEWAY_SERVER"));
+            b_utm.addNode("treTopology",currND.getName(),null,agNode);
+            b_utm.setHintText(currND.getName()+strConsumerName,resLoaderSpecific.format("GATEWAY_SERVER"));
         
             }
             else
             {
             agNode.setImageSrc(MasterGIF);
             agNode.setImageSrcOpened(MasterGIF);
-            b_utm.addNode("treTopology",((AbstractDescriptor)currND).getName(),null,agNode);
-            b_utm.setHintText(((AbstractDescriptor)currND).getName()+strDummy,resLoaderSpecific.format("MASTER_SERVER"));
+            b_utm.addNode("treTopology",currND.getName(),null,agNode);
+            b_utm.setHintText(currND.getName()+strConsumerName,resLoaderSpecific.format("MASTER_SERVER"));
             }
     
            }
            else                                        //replica
            {
             agNode.setImageSrc(ReplicaGIF);
-            b_utm.addNode("treTopology",((AbstractDescriptor)currND).getName(),null,agNode);
-            b_utm.setHintText(((AbstractDescriptor)currND).getName()+strDummy,resLoaderSpecific.format("REPLICA_SERVER"));
+            b_utm.addNode("treTopology",currND.getName(),null,agNode);
+            b_utm.setHintText(currND.getName()+strConsumerName,resLoaderSpecific.format("REPLICA_SERVER"));
            }
         }
       }
