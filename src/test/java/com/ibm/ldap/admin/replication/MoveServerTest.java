@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Moving a server in the topology tree (issue 5): a replica to another supplier, a replica and a
+ * Moving a server in the topology tree: a replica to another supplier, a replica and a
  * forwarder promoted to masters, a master made a replica of another master, and a lone master.
  */
 class MoveServerTest extends ConsoleTestSupport

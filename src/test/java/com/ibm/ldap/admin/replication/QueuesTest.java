@@ -15,7 +15,7 @@ import com.unboundid.ldap.sdk.ModificationType;
 import org.junit.jupiter.api.Test;
 
 /**
- * The queues task (issue 9): list, suspend/resume, replicate now, queue details and skipping.
+ * The queues task: list, suspend/resume, replicate now, queue details and skipping.
  */
 class QueuesTest extends ConsoleTestSupport
 {

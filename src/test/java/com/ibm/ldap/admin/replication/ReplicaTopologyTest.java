@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Adding replicas, masters' agreements, forwarders and gateways from the topology tree, editing
- * and deleting them (issue 4). Rows: 0 o=sample (multi-master), 1 o=implicit, 2 o=single,
+ * and deleting them. Rows: 0 o=sample (multi-master), 1 o=implicit, 2 o=single,
  * 3 o=replicated (this server is a replica).
  */
 class ReplicaTopologyTest extends ConsoleTestSupport

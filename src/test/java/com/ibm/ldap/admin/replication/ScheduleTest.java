@@ -10,7 +10,7 @@ import com.unboundid.ldap.sdk.Entry;
 import org.junit.jupiter.api.Test;
 
 /**
- * Weekly and daily schedules, from the agreement dialog of replica1 under o=sample (issue 8).
+ * Weekly and daily schedules, from the agreement dialog of replica1 under o=sample.
  */
 class ScheduleTest extends ConsoleTestSupport
 {
